@@ -1,14 +1,14 @@
 package app.pnd.mediatracker;
 
 import android.os.Bundle;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
 /**
  * Settings screen with one switch for each tracked kind: photo, video, music and APK.
  */
-public class SettingActivity extends w
+public class SettingActivity extends AppCompatActivity
 {
     private LinearLayout adBanner;
     private Switch photoSwitch;

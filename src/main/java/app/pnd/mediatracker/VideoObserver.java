@@ -30,7 +30,7 @@ class VideoObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         try {
-            if (tracker.settings.isVideoTrackingEnabled()== true) {
+            if (tracker.settings.isVideoEnabled()== true) {
                 MediaFile video = tracker.findLatestMedia(tracker.getApplicationContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 File file = new File(video.file.getPath());
                 Date lastModDate = new Date(file.lastModified());

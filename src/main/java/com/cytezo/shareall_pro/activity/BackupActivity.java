@@ -166,7 +166,7 @@ public class BackupActivity extends BaseActivity {
 		// A limit equal to the page count (2) keeps both pages alive, so their item lists are
 		// available for filtering and hand-over.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {

@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends BaseActivity {
 						finish();
 
 					} else {
-						showConfirmDialog(R.string.change_recovery_quest, R.string.next,
+						showAlertResWithNegative(R.string.change_recovery_quest, R.string.next,
 								android.R.string.cancel, new DialogCallback() {
 
 							@Override

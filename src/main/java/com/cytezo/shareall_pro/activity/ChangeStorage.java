@@ -2,20 +2,20 @@ package com.cytezo.shareall_pro.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.cytezo.shareall_pro.R;
-import com.cytezo.shareall_pro.fmanager.font.FontApplier;
+import com.cytezo.shareall_pro.fmanager.font.FontHelper;
 import com.cytezo.shareall_pro.fragment.DirectoryFragment;
 
 /**
  * Hosts a DirectoryFragment and returns selectedPath as the "path" result.
  */
-public class ChangeStorage extends w{
+public class ChangeStorage extends AppCompatActivity{
 
-	private FontApplier fontApplier;
+	private FontHelper fontApplier;
 	public String selectedPath;
 	
 	@Override
@@ -24,7 +24,7 @@ public class ChangeStorage extends w{
 		setContentView(R.layout.activity_storage);
 		
 		//Overriding the fonts
-		fontApplier = new FontApplier(getApplicationContext(), "Roboto_Light.ttf").applyFont(getWindow().getDecorView());
+		fontApplier = new FontHelper(getApplicationContext(), "Roboto_Light.ttf").applyTo(getWindow().getDecorView());
 		
 		DirectoryFragment directoryFragment = new DirectoryFragment();
 		Bundle args = new Bundle();
@@ -51,7 +51,7 @@ public class ChangeStorage extends w{
 		
 	}
 
-	public FontApplier getFontApplier(){
+	public FontHelper getFontApplier(){
 		return fontApplier;
 	}
 }

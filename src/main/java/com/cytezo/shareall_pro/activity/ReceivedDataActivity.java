@@ -166,7 +166,6 @@ public class ReceivedDataActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     fileCount = docCount;
                     fileType = getString(R.string.file_type_file);
-                    // Documents and Other both send media type 11 to the list screen.
                     mediaType = 11;
                     mediaDir = "Documents";
                     header = btnDoc.getText().toString();
@@ -180,7 +179,7 @@ public class ReceivedDataActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     fileCount = otherCount;
                     fileType = getString(R.string.file_type_other);
-                    mediaType = 11;
+                    mediaType = 14;
                     mediaDir = "Other";
                     header = btnOther.getText().toString();
                 }

@@ -126,7 +126,7 @@ public class ReceivedFilesActivityNew extends BaseActivity implements View.OnCli
             fileLoadTask = new FileLoaderTask(this,
                     new GroupScanListener() {
                         @Override
-                        public void onFileListUpdated(int assetType, List<MediaItem> fileList, String groupName, List<MediaItem> mListAll) {
+                        public void onMediaScanned(int assetType, List<MediaItem> fileList, String groupName, List<MediaItem> mListAll) {
 
                         }
 
@@ -181,6 +181,11 @@ public class ReceivedFilesActivityNew extends BaseActivity implements View.OnCli
                                                 if (file.delete()) {
                                                     allGroups.get(sectionPosition).remove(f);
                                                     adapter.updateSections(allGroups, section);
+                                                    // A day left empty loses its header too, the
+                                                    // position just before its only file.
+                                                    if (allGroups.get(sectionPosition).isEmpty()) {
+                                                        adapter.notifyItemRemoved(section - 1);
+                                                    }
                                                     deletedCount++;
                                                     setTitle(getString(R.string.file_count, getIntent().getStringExtra("fileType"), getIntent().getIntExtra("fileCount", 0) - deletedCount));
                                                 }
@@ -190,7 +195,7 @@ public class ReceivedFilesActivityNew extends BaseActivity implements View.OnCli
                                     mDialogBuilder.show();
                                 }
                             });
-                            adapter.setLayoutManager(gridLayoutManager);
+                            adapter.attachLayoutManager(gridLayoutManager);
                             recyclerView.setAdapter(adapter);
 
                         }

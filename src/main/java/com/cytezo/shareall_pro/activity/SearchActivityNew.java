@@ -175,13 +175,13 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
                         for(List<MediaItem> mediaItems : groups) {
                             size+= mediaItems.size();
                         }
-                        adapter.setLayoutManager(mLayoutManager);
+                        adapter.attachLayoutManager(mLayoutManager);
                         recyclerView.setAdapter(adapter);
                     }
                 }
 
                 @Override
-                public void onGroupFiltered(int groupAdapterId, List<MediaItem> groups, String searchFilter, List<MediaItem> filteredGroups) {
+                public void onMediaScanned(int groupAdapterId, List<MediaItem> groups, String searchFilter, List<MediaItem> filteredGroups) {
 
                 }
             }, search, true);

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.app.share.activity.BaseActivity;
 import com.app.share.activity.SenderDeviceActivity;
 import com.cytezo.shareall_pro.R;
-import com.cytezo.shareall_pro.adapter.TabsPagerAdapter;
+import com.cytezo.shareall_pro.adapter.FragmentAdapter;
 import com.cytezo.shareall_pro.fmanager.MediaItem;
 import com.cytezo.shareall_pro.fmanager.appsbackup.AppInfo;
 import com.cytezo.shareall_pro.fmanager.font.FontHelper;
@@ -66,7 +66,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 	private LinearLayout btnSend;
 	private Button btnCancel;
 	ArrayList<File> selectedFiles = new ArrayList<File>();
-	TabsPagerAdapter pagerAdapter;
+	FragmentAdapter pagerAdapter;
 	private FontHelper fontHelper;
 	private TabLayout tabLayout;
 
@@ -114,14 +114,14 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 		// rebuilt so only the opposite toggle shows.
 		case R.id.gallery_view:
 			galleryView = true;
-			((SourceFragment) pagerAdapter.getItem(pagerAdapter.getImagesIndex())).handleBackPress(true);
-			((TabsFragment) pagerAdapter.getItem(pagerAdapter.getVideoIndex())).handleBackPress(true);
+			((SourceFragment) pagerAdapter.getItem(pagerAdapter.indexOfMainFragment())).handleBackPress(true);
+			((TabsFragment) pagerAdapter.getItem(pagerAdapter.indexOfHistoryFragment())).handleBackPress(true);
 			invalidateOptionsMenu();
 			break;
 		case R.id.folder_view:
 			galleryView = false;
-			((SourceFragment) pagerAdapter.getItem(pagerAdapter.getImagesIndex())).handleBackPress(true);
-			((TabsFragment) pagerAdapter.getItem(pagerAdapter.getVideoIndex())).handleBackPress(true);
+			((SourceFragment) pagerAdapter.getItem(pagerAdapter.indexOfMainFragment())).handleBackPress(true);
+			((TabsFragment) pagerAdapter.getItem(pagerAdapter.indexOfHistoryFragment())).handleBackPress(true);
 			invalidateOptionsMenu();
 			break;
 
@@ -208,7 +208,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 		setContentView(R.layout.sendactivity);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -251,7 +251,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 
 		// Tab order is fixed: 0 Files, 1 Apps, 2 Images, 3 Video, 4 Music, 5 Docs. The
 		// setCurrentItem(1) in onCreate depends on it.
-		pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new FragmentAdapter(getSupportFragmentManager());
 		FilesFragment filesFragment = new FilesFragment();
 		if(getIntent().hasExtra("directory")){
 			Bundle bundle = new Bundle();
@@ -270,7 +270,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 		// clearSelections can refresh pages that are off screen.
 		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int position) {}
@@ -438,6 +438,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 					((FolderListFragment)fragment).refresh();
 				else if(fragment instanceof FileListFragment)
 					((FileListFragment)fragment).refresh();
+				else if(fragment instanceof FilesFragment)
+					((FilesFragment)fragment).refresh();
 				else if(fragment instanceof MediaListFragment)
 					((MediaListFragment)fragment).refresh();
 				else if(fragment instanceof TabsFragment)
@@ -487,12 +489,12 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 		// Option 1 opens a bucket in the images tab and option 2 in the video tab; other values do
 		// nothing.
 		if(option==1){
-			Fragment fragment = pagerAdapter.getItem(pagerAdapter.getImagesIndex());
+			Fragment fragment = pagerAdapter.getItem(pagerAdapter.indexOfMainFragment());
 			if(fragment!=null)
 				((SourceFragment)fragment).openBucket(query);	
 		}
 		else if(option==2){
-			Fragment fragment = pagerAdapter.getItem(pagerAdapter.getVideoIndex());
+			Fragment fragment = pagerAdapter.getItem(pagerAdapter.indexOfHistoryFragment());
 			if(fragment!=null)
 				((TabsFragment)fragment).openBucket(query);	
 		}

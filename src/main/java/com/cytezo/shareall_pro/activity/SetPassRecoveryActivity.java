@@ -28,7 +28,7 @@ public class SetPassRecoveryActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_password_recovery);
-		setToolbar((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {

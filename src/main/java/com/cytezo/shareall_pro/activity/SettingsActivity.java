@@ -121,20 +121,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		switch_hidden.setOnCheckedChangeListener(this);
 		
 		switch_image_alert=(Switch) findViewById(R.id.switch_image_alert);
-		switch_image_alert.setChecked(alertSettings.isImageAlertEnabled());
+		switch_image_alert.setChecked(alertSettings.isPhotoEnabled());
 		switch_image_alert.setOnCheckedChangeListener(this);
 		
 		switch_video_alert=(Switch) findViewById(R.id.switch_video_alert);
-		switch_video_alert.setChecked(alertSettings.isVideoAlertEnabled());
+		switch_video_alert.setChecked(alertSettings.isVideoEnabled());
 		switch_video_alert.setOnCheckedChangeListener(this);
 		
 		switch_audio_alert=(Switch) findViewById(R.id.switch_audio_alert);
-		switch_audio_alert.setChecked(alertSettings.isAudioAlertEnabled());
+		switch_audio_alert.setChecked(alertSettings.isMusicEnabled());
 		switch_audio_alert.setOnCheckedChangeListener(this);
 		
 		
 		switch_app_alert=(Switch) findViewById(R.id.switch_app_alert);
-		switch_app_alert.setChecked(alertSettings.isAppAlertEnabled());
+		switch_app_alert.setChecked(alertSettings.isApkEnabled());
 		switch_app_alert.setOnCheckedChangeListener(this);
 		
 		switch_pass_protect=(Switch) findViewById(R.id.switch_pass_protect);
@@ -369,13 +369,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		}else if(vId==switch_pass_protect.getId()){
 			updatePasswordProtection();
 		}else if(vId==switch_image_alert.getId()){
-			alertSettings.setImageAlertEnabled(isChecked);
+			alertSettings.setPhotoEnabled(isChecked);
 		}else if(vId==switch_video_alert.getId()){
-			alertSettings.setVideoAlertEnabled(isChecked);
+			alertSettings.setVideoEnabled(isChecked);
 		}else if(vId==switch_audio_alert.getId()){
-			alertSettings.setAudioAlertEnabled(isChecked);
+			alertSettings.setMusicEnabled(isChecked);
 		}else if(vId==switch_app_alert.getId()){
-			alertSettings.setAppAlertEnabled(isChecked);
+			alertSettings.setApkEnabled(isChecked);
 		}
 	}
 	

@@ -390,9 +390,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         Map<Date, List<MediaItem>> aMediaMap = scanDirectoryByDate(mediaType, folderPath, 0);
         if (aMediaMap != null && aMediaMap.size() > 0) {
             List<Date> aList = new ArrayList<>(aMediaMap.keySet());
-            // The order of the groups is set by DateComparator, and the labels and lists are added
+            // The order of the groups is set by DescendingDateComparator, and the labels and lists are added
             // in that same order.
-            Collections.sort(aList, new DateComparator(this));
+            Collections.sort(aList, new DescendingDateComparator(this));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE  MMM dd, yyyy");
             for (Date date : aList) {
                 // Each label has the form "<day name>  <month> <day>, <year>  (<count>)". This
@@ -406,8 +406,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
     }
 
     /**
-     * Groups are added in the order photos, videos, music, apps and other. "Other" merges office,
-     * text, PDF and archive files, and its label shows their summed count.
+     * Groups are added in the order photos, videos, music, apps and other, each only when it has
+     * files, so labels and lists stay parallel. "Other" merges office, text, PDF and archive files,
+     * and its label shows their summed count.
      */
     private int loadAll() {
         this.groupedLists = new ArrayList<>();
@@ -422,20 +423,20 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         loadArchives();
         if (this.photos.size() > 0) {
             this.groupLabels.add(mContext.getString(R.string.file_count, new Object[]{mContext.getString(R.string.file_type_photo), Integer.valueOf(this.photos.size())}));
+            this.groupedLists.add(this.photos);
         }
-        this.groupedLists.add(this.photos);
         if (this.videos.size() > 0) {
             this.groupLabels.add(mContext.getString(R.string.file_count, new Object[]{mContext.getString(R.string.file_type_video), Integer.valueOf(this.videos.size())}));
+            this.groupedLists.add(this.videos);
         }
-        this.groupedLists.add(this.videos);
         if (this.musicTracks.size() > 0) {
             this.groupLabels.add(mContext.getString(R.string.file_count, new Object[]{mContext.getString(R.string.file_type_music), Integer.valueOf(this.musicTracks.size())}));
+            this.groupedLists.add(this.musicTracks);
         }
-        this.groupedLists.add(this.musicTracks);
         if (this.apps.size() > 0) {
             this.groupLabels.add(mContext.getString(R.string.file_count, new Object[]{mContext.getString(R.string.file_type_app), Integer.valueOf(this.apps.size())}));
+            this.groupedLists.add(this.apps);
         }
-        this.groupedLists.add(this.apps);
         if (this.officeFiles.size() > 0 || this.textFiles.size() > 0 || this.pdfFiles.size() > 0 || this.archiveFiles.size() > 0) {
             this.groupLabels.add(mContext.getString(R.string.file_count, new Object[]{mContext.getString(R.string.file_type_other), Integer.valueOf(this.officeFiles.size() + this.textFiles.size() + this.pdfFiles.size() + this.archiveFiles.size())}));
         }
@@ -444,7 +445,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         otherFiles.addAll(this.textFiles);
         otherFiles.addAll(this.pdfFiles);
         otherFiles.addAll(this.archiveFiles);
-        this.groupedLists.add(otherFiles);
+        if (otherFiles.size() > 0) {
+            this.groupedLists.add(otherFiles);
+        }
         return 1001;
     }
 

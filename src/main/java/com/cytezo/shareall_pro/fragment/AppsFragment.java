@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -99,10 +99,10 @@ public class AppsFragment extends Fragment implements ExtractCallback {
     @Override
     public void onItemsReady(List<AppInfo> appInfoList) {
         // The toast is only shown when the list is non-empty. The backup_all string takes
-        // BackupActivity.backupPath as its format argument.
+        // BackupActivity.archiveDir as its format argument.
         if (appInfoList.size() > 0) {
             String msg = getActivity().getResources().getString(R.string.backup_all);
-            msg = String.format(msg, BackupActivity.backupPath);
+            msg = String.format(msg, BackupActivity.archiveDir);
 
             Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
 
@@ -177,15 +177,15 @@ public class AppsFragment extends Fragment implements ExtractCallback {
 
     final void showAppMenu(final AppInfo appInfo,
                            final View v) {
-        v dialogBuilder =
-                new v(getActivity());
+        AlertDialog.Builder dialogBuilder =
+                new AlertDialog.Builder(getActivity());
         // Keep this order in step with OPTION_OPEN, OPTION_BACKUP and OPTION_DETAILS.
         CharSequence[] items = {
                 getString(R.string.option_open),
                 getString(R.string.option_backup),
                 getString(R.string.option_details)
         };
-        dialogBuilder.a(items, new
+        dialogBuilder.setItems(items, new
                 DialogInterface.OnClickListener() {
 
                     @Override
@@ -207,7 +207,7 @@ public class AppsFragment extends Fragment implements ExtractCallback {
                         }
                     }
                 });
-        dialogBuilder.aS();
+        dialogBuilder.show();
     }
 
 

@@ -18,7 +18,7 @@ class BucketItemClickListener implements AdapterView.OnItemClickListener {
         if (fragment.listener != null) {
             // Only the title goes to the host, with the fixed first argument 2. The bucket id is
             // not passed.
-            fragment.listener.onBucketClick(2, bucket.title);
+            fragment.listener.onSearchQuery(2, bucket.title);
         }
     }
 }

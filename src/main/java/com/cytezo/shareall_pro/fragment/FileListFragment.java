@@ -3,7 +3,7 @@ package com.cytezo.shareall_pro.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -100,14 +100,14 @@ public class FileListFragment extends Fragment {
      * Shows a list dialog with two options for the file pointed by the given index
      */
     final void showOptionsDialog(int index) {
-        v dialogBuilder = new v(
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 getActivity());
 
         // The entry order must match FileListOptionsListener: index 0 opens the file and index 1
         // shows details. The index is stored now and resolved only when an entry is picked.
-        dialogBuilder.a(new CharSequence[]{getString(R.string.option_open),
+        dialogBuilder.setItems(new CharSequence[]{getString(R.string.option_open),
                 getString(R.string.option_details)}, new FileListOptionsListener(this, index));
-        dialogBuilder.aS();
+        dialogBuilder.show();
     }
 
     /**
@@ -124,6 +124,6 @@ public class FileListFragment extends Fragment {
         builder.append(getString(R.string.path_s, item.getPath())).append("\n\n");
         builder.append(getString(R.string.date_s, FileUtils.formatDate(file.lastModified()))).append("\n");
 
-        new v(getActivity()).a(title).b(builder).a(android.R.string.ok, null).aS();
+        new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(builder).setPositiveButton(android.R.string.ok, null).show();
     }
 }

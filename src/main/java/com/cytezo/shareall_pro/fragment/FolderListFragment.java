@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -128,10 +128,10 @@ public class FolderListFragment extends Fragment {
      * Option 0 opens the file and option 1 shows its details.
      */
     final void showOptions(final int position, final View view) {
-        v dialog = new v(getActivity());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
         CharSequence[] options = {getString(R.string.option_play),
                 getString(R.string.option_details)};
-        dialog.a(options, new DialogInterface.OnClickListener() {
+        dialog.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
@@ -146,6 +146,6 @@ public class FolderListFragment extends Fragment {
                 }
             }
         });
-        dialog.aS();
+        dialog.show();
     }
 }

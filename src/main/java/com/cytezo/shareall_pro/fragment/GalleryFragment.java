@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -138,13 +138,13 @@ public class GalleryFragment extends Fragment {
     }
 
     final void showItemOptions(final int i, final View view) {
-        v builder = new v(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         CharSequence[] items = new CharSequence[]{
                 getString(R.string.option_view),
                 getString(R.string.option_details)
         };
 
-        builder.a(items, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -162,7 +162,7 @@ public class GalleryFragment extends Fragment {
             }
         });
 
-        builder.aS();
+        builder.show();
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -182,13 +182,13 @@ public class MediaFragment extends Fragment {
     }
 
     final void showItemMenu(final int index, final View v) {
-        v dialogBuilder = new v(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         // Order must match the which values 0 and 1 checked in onClick.
         CharSequence[] items = {
                 getString(R.string.option_open),
                 getString(R.string.option_details)
         };
-        dialogBuilder.a(items, new DialogInterface.OnClickListener() {
+        dialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -202,7 +202,7 @@ public class MediaFragment extends Fragment {
                 }
             }
         });
-        dialogBuilder.aS();
+        dialogBuilder.show();
     }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -104,13 +104,13 @@ public class MediaGridFragment extends Fragment {
 
     final void showPlayOptions(int position, View view) {
 
-        v dialogBuilder = new v(
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                 getActivity());
 
         // Index 0 plays and index 1 shows details, matching MediaGridOptionsListener. The row view
         // is passed along for the details transition.
-        dialogBuilder.a(new CharSequence[]{getString(R.string.option_play), getString(R.string.option_details)},
+        dialogBuilder.setItems(new CharSequence[]{getString(R.string.option_play), getString(R.string.option_details)},
                 new MediaGridOptionsListener( this, position,view));
-        dialogBuilder.aS();
+        dialogBuilder.show();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.w;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -54,9 +54,9 @@ public class PasswordRecoveryFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
-        // The host activity must be a w, or this cast fails.
-        w aCompatActivity = (w) getActivity();
-        aCompatActivity.a(toolbar);
+        // The host activity must be an AppCompatActivity, or this cast fails.
+        AppCompatActivity aCompatActivity = (AppCompatActivity) getActivity();
+        aCompatActivity.setSupportActionBar(toolbar);
         aCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         answerInput = (EditText) view.findViewById(R.id.etv_pin_ans);
         messageView = (TextView) view.findViewById(R.id.tv_msg_ans);

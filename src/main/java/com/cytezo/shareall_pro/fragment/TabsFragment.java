@@ -41,7 +41,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
-    public void onVisibilityChanged(boolean visible) {
+    public void handleBackPress(boolean visible) {
         if (getActivity() != null) {
             if (!showingBucket){
                 if (((SendActivity) getActivity()).galleryView && currentTab == tabBucket) {
@@ -69,7 +69,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
         if (bucketMediaFragment != null) bucketMediaFragment.refresh();
     }
 
-    public void onBackPressed() {
+    public void returnToRoot() {
         if (currentTab == tabMedia) {
             getActivity().getSupportFragmentManager().popBackStack();
             showingBucket = false;

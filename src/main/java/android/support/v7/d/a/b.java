@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.b.k;
-import android.support.v7.b.l;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.appcompat.R;
 
 /**
  * Draws three bars that morph into an arrow as the progress set by k() goes from 0 to 1. Each
@@ -47,16 +47,16 @@ public class b extends Drawable
         this.mPaint.setAntiAlias(true);
         // Missing attributes fall back to 0, or to true for spinBars. The array must be recycled
         // after reading.
-        TypedArray array = context.getTheme().obtainStyledAttributes(null, l.DrawerArrowToggle, android.support.v7.b.b.drawerArrowStyle, k.Base_Widget_AppCompat_DrawerArrowToggle);
-        setColor(array.getColor(l.DrawerArrowToggle_color, 0));
+        TypedArray array = context.getTheme().obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+        setColor(array.getColor(R.styleable.DrawerArrowToggle_color, 0));
         // i() also derives lX from the thickness, so it must run before anything reads lX.
-        i(array.getDimension(l.DrawerArrowToggle_thickness, 0.0F));
-        r(array.getBoolean(l.DrawerArrowToggle_spinBars, true));
-        j(Math.round(array.getDimension(l.DrawerArrowToggle_gapBetweenBars, 0.0F)));
-        this.mSize = array.getDimensionPixelSize(l.DrawerArrowToggle_drawableSize, 0);
-        this.lR = Math.round(array.getDimension(l.DrawerArrowToggle_barLength, 0.0F));
-        this.lQ = Math.round(array.getDimension(l.DrawerArrowToggle_arrowHeadLength, 0.0F));
-        this.lS = array.getDimension(l.DrawerArrowToggle_arrowShaftLength, 0.0F);
+        i(array.getDimension(R.styleable.DrawerArrowToggle_thickness, 0.0F));
+        r(array.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
+        j(Math.round(array.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0.0F)));
+        this.mSize = array.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+        this.lR = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_barLength, 0.0F));
+        this.lQ = Math.round(array.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0.0F));
+        this.lS = array.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0.0F);
         array.recycle();
     }
 
@@ -82,10 +82,10 @@ public class b extends Drawable
                 pointsRight = true;
                 break;
             case 3:
-                pointsRight = android.support.v4.c.a.a.h(this) == 0;
+                pointsRight = DrawableCompat.getLayoutDirection(this) == 0;
                 break;
             default:
-                pointsRight = android.support.v4.c.a.a.h(this) == 1;
+                pointsRight = DrawableCompat.getLayoutDirection(this) == 1;
                 break;
         }
         // This is the diagonal of a square with side lQ. Example: lQ 6 gives sqrt(72), about 8.49.

@@ -12,8 +12,8 @@ import android.view.animation.AnimationUtils;
 
 import com.cytezo.shareall_pro.R;
 import com.cytezo.shareall_pro.activity.SendActivity;
-import com.cytezo.shareall_pro.fmanager.appsbackup.ApkInstaller;
 import com.cytezo.shareall_pro.fmanager.appsbackup.AppInfo;
+import com.cytezo.shareall_pro.fmanager.utils.FileUtils;
 import com.cytezo.shareall_pro.fmanager.utils.SectionedGridAdapter;
 
 import java.io.File;
@@ -70,7 +70,7 @@ public class AppsAdapter extends SectionedGridAdapter<RecyclerView.ViewHolder> {
                 // The size shown is the length of the file at the item's path. File.length returns
                 // 0 when the file does not exist.
                 File myFile = new File(item.getPath());
-                String size = ApkInstaller.formatFileSize(myFile.length());
+                String size = FileUtils.formatSize(myFile.length());
                 itemHolder.sizeView.setText(size);
                 Bitmap bitmap = item.getAppIcon();
                 if (bitmap != null) {

@@ -117,9 +117,9 @@ public class GridItemHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         // Only these two activities report selection. Any other context always hides the check
         // overlay.
-        if (adapter.mContext instanceof ReceivedFilesActivityNew && ((ReceivedFilesActivityNew) adapter.mContext).isPathSelected(item.getPath())) {
+        if (adapter.mContext instanceof ReceivedFilesActivityNew && ((ReceivedFilesActivityNew) adapter.mContext).isSelectedPath(item.getPath())) {
             checkView.setVisibility(View.VISIBLE);
-        } else if (adapter.mContext instanceof SearchActivityNew && ((SearchActivityNew) adapter.mContext).isPathSelected(item.getPath())) {
+        } else if (adapter.mContext instanceof SearchActivityNew && ((SearchActivityNew) adapter.mContext).isSelectedByPath(item.getPath())) {
             checkView.setVisibility(View.VISIBLE);
         } else {
             checkView.setVisibility(View.GONE);

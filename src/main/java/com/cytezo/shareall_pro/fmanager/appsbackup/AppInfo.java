@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.cytezo.shareall_pro.fmanager.utils.FileUtils;
+
 import java.io.Serializable;
 
 /**
@@ -61,7 +63,7 @@ public class AppInfo implements Serializable {
 	 */
 	public void setSize(long size) {
 		this.size = size;
-		this.sizeText = ApkInstaller.formatSize(size);
+		this.sizeText = FileUtils.formatSize(size);
 	}
 
 	public String getPackageName() {

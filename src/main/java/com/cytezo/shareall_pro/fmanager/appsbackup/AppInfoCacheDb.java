@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
 
+import com.cytezo.shareall_pro.fmanager.utils.ProfilePicDbHelper;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -211,7 +213,7 @@ public class AppInfoCacheDb extends SQLiteOpenHelper {
 				contentvaluesObj.put("package_name", appInfo.getPackageName());
 				contentvaluesObj.put("app_name", appInfo.getAppName());
 				contentvaluesObj.put("app_icon",
-						ApkInstaller.bitmapToBytes(appInfo.getAppIcon()));
+						ProfilePicDbHelper.toPngBytes(appInfo.getAppIcon()));
 				contentvaluesObj.put("app_version", appInfo.getVersionCode());
 				contentvaluesObj.put("path", appInfo.getPath());
 				contentvaluesObj.put("size", appInfo.getSize());

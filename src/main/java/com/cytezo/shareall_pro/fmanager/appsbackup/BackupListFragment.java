@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +32,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Shows the backed-up APK files found in BackupActivity.backupPath as a four-column grid, sorted
+ * Shows the backed-up APK files found in BackupActivity.archiveDir as a four-column grid, sorted
  * by app name.
  */
 public class BackupListFragment extends Fragment{
@@ -135,7 +135,7 @@ public class BackupListFragment extends Fragment{
     final void scanBackupFiles(){
         if (getActivity()==null)
             return;
-        File backupDir = new File(BackupActivity.backupPath);
+        File backupDir = new File(BackupActivity.archiveDir);
         if (backupDir.exists()){
             File[] files = backupDir.listFiles(new BackupApkFilter());
             if (files != null && files.length > 0){
@@ -203,7 +203,7 @@ public class BackupListFragment extends Fragment{
         // dialog passes the chosen index as which.
         final String[] options = {getString(R.string.option_install), getString(R.string.option_details), getString(R.string.option_share_apk),
                                     getString(R.string.option_delete)};
-        v builder = new v(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -236,7 +236,7 @@ public class BackupListFragment extends Fragment{
                 }
             }
         };
-        builder.a(options, dialogListener);
-        builder.aS();
+        builder.setItems(options, dialogListener);
+        builder.show();
     }
 }

@@ -107,7 +107,7 @@ public class ExtractApkTask extends AsyncTask<List, String, Boolean> {
                 // Without mounted external storage, the copy goes to the app's cache directory
                 // instead.
                 if (fileState.equals(Environment.MEDIA_MOUNTED)){
-                    dirFile = new File(BackupActivity.backupPath);
+                    dirFile = new File(BackupActivity.archiveDir);
                 }
                 else
                     dirFile = mContext.getCacheDir();

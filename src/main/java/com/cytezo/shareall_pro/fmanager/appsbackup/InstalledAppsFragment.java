@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.v;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -102,12 +102,12 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
     @Override
     public void onItemsReady(List<AppInfo> appInfos) {
         if (appInfos.size() > 0){
-            ((BackupActivity) getActivity()).backupsChanged = true;
+            ((BackupActivity) getActivity()).pendingPageRefresh = true;
             AppInfo item = appInfos.get(0);
-            // The item joins the activity's newBackups only once, and not at all if its package
+            // The item joins the activity's pendingItems only once, and not at all if its package
             // already had a backup.
-            if (!backedUpPackages.contains(item.getPackageName()) && !((BackupActivity) getActivity()).newBackups.contains(item)){
-                ((BackupActivity) getActivity()).newBackups.add(item);
+            if (!backedUpPackages.contains(item.getPackageName()) && !((BackupActivity) getActivity()).pendingItems.contains(item)){
+                ((BackupActivity) getActivity()).pendingItems.add(item);
             }
             final List<String> arrayList = new ArrayList<>();
             arrayList.add(appInfos.get(0).getPath());
@@ -196,7 +196,7 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
         // The option order must match OPEN, BACKUP and DETAILS (0 to 2), because the dialog passes
         // the chosen index as which.
         final String[] options = {getString(R.string.option_open), getString(R.string.option_backup), getString(R.string.option_details)};
-        v builder = new v(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -216,8 +216,8 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
                 }
             }
         };
-        builder.a(options, dialogListener);
-        builder.aS();
+        builder.setItems(options, dialogListener);
+        builder.show();
     }
     /**
      * Each call starts a new task over the whole pendingItems list, not only the given item.
@@ -234,7 +234,7 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
      */
     final void scanInstalledBackups(){
         backedUpPackages.clear();
-        File backupDir = new File(BackupActivity.backupPath);
+        File backupDir = new File(BackupActivity.archiveDir);
         File[] files = backupDir.listFiles(new ApkScanFilter());
         if (files != null && files.length > 0){
             for (File file : files){

@@ -1,0 +1,206 @@
+package com.cytezo.shareall_pro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.share.activity.SenderDeviceActivity;
+import com.cytezo.shareall_pro.R;
+import com.cytezo.shareall_pro.fmanager.appsbackup.BackupPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * J2: picking files on SendActivity's tabs and handing them to SenderDeviceActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendTest {
+
+    private static final int IMAGES_TAB = 2, MUSIC_TAB = 4;
+    private File root;
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        root = Environment.getExternalStorageDirectory();
+    }
+
+    @Test
+    public void picksMediaAndSendsExactlyThePickedFiles() throws Exception {
+        File photo1 = file("DCIM/Camera/one.jpg"), photo2 = file("DCIM/Camera/two.jpg");
+        File song = file("Music/song.mp3");
+        // The Images tab lists newest first: photo1, then photo2.
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo1, "image/jpeg", 2000);
+        insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo2, "image/jpeg", 1000);
+        insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, "audio/mpeg", 1000);
+
+        SendActivity activity = Robolectric.buildActivity(SendActivity.class).setup().get();
+        final RecyclerView images = list(activity, IMAGES_TAB);
+        final RecyclerView music = list(activity, MUSIC_TAB);
+        waitUntil(() -> images.getChildCount() == 2 && music.getChildCount() == 1);
+        assertEquals(2, images.getChildCount());
+        assertEquals(1, music.getChildCount());
+
+        View sendBar = activity.findViewById(R.id.ll_send);
+        TextView count = (TextView) activity.findViewById(R.id.txt_count);
+        View cell = images.getChildAt(0);
+        View check = cell.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
+
+        // Tap selects: check mark, send bar, counter 1; tap again deselects.
+        cell.performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, check.getVisibility());
+        assertEquals(View.VISIBLE, sendBar.getVisibility());
+        assertEquals("1", count.getText().toString());
+        cell.performClick();
+        idle(1000);
+        assertEquals(View.GONE, check.getVisibility());
+        assertEquals(View.GONE, sendBar.getVisibility());
+        assertEquals("0", count.getText().toString());
+
+        // Cancel clears the selection and the pages drop their check marks.
+        cell.performClick();
+        idle(1000);
+        activity.findViewById(R.id.btn_cancel).performClick();
+        idle(1000);
+        assertEquals(View.GONE, sendBar.getVisibility());
+        assertEquals(View.GONE, images.getChildAt(0)
+                .findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView).getVisibility());
+
+        // Send with nothing picked only shows the snackbar.
+        activity.findViewById(R.id.btn_send).performClick();
+        idle(1000);
+        assertTrue(hasText(activity.getWindow().getDecorView(), "Please add files to send."));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // A photo and the song picked: Send hands exactly those two files on.
+        images.getChildAt(1).performClick();
+        music.getChildAt(0).performClick();
+        idle(1000);
+        assertEquals("2", count.getText().toString());
+        activity.findViewById(R.id.btn_send).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SenderDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList(photo2, song), next.getSerializableExtra("files_list"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void filesTabBrowsesFoldersAndHidesHiddenFiles() throws Exception {
+        File start = new File(root, "pick");
+        file("pick/sub/inner.txt");
+        file("pick/a.txt");
+        file("pick/.secret");
+        BackupPreferences prefs = BackupPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setShowHidden(false);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendActivity.class)
+                .putExtra("directory", start.getPath());
+        SendActivity activity = Robolectric.buildActivity(SendActivity.class, intent).setup().get();
+        idle(100);
+        ListView list = (ListView) activity.findViewById(R.id.list_files);
+        // Folders first, then files by name; the hidden file is left out.
+        assertEquals(Arrays.asList("sub", "a.txt"), names(list));
+
+        // Tapping a file selects it and shows its check mark.
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertTrue(activity.isPathSelected(new File(start, "a.txt").getPath()));
+        assertEquals(View.VISIBLE, list.getChildAt(1)
+                .findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView).getVisibility());
+
+        // Entering the folder, then "up" twice: back to the start, and not above it.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(100);
+        assertEquals(Arrays.asList("inner.txt"), names(list));
+        prefs.setShowHidden(true);
+        shadowOf(activity).clickMenuItem(R.id.menu_navigate_up);
+        idle(100);
+        assertEquals(Arrays.asList("sub", ".secret", "a.txt"), names(list));
+        shadowOf(activity).clickMenuItem(R.id.menu_navigate_up);
+        idle(100);
+        assertEquals(Arrays.asList("sub", ".secret", "a.txt"), names(list));
+    }
+
+    private File file(String relative) throws Exception {
+        File f = new File(root, relative);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(relative.getBytes());
+        }
+        return f;
+    }
+
+    private static void insert(android.net.Uri uri, File f, String mimeType, long dateTaken) {
+        ContentValues values = new ContentValues();
+        values.put("datetaken", dateTaken);
+        values.put("_data", f.getPath());
+        values.put("mime_type", mimeType);
+        values.put("album_id", 0);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
+    }
+
+    private static RecyclerView list(SendActivity activity, int tab) {
+        return (RecyclerView) activity.pagerAdapter.getItem(tab).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.txtFileName)).getText().toString());
+        }
+        return names;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs main-looper work until the background loaders have delivered, at most ten seconds. */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+    }
+}
