@@ -245,20 +245,14 @@ public class ReceiverDeviceActivity extends BaseActivity implements View.OnClick
 			adapter.notifyDataSetChanged();
 		} else if (Utils.MSG_TYPE.FILE_TRANSFER_PROGRESS.equals(type)) {
 			adapter.setComplete(false);
-			FileData row = rows.get(data.getInt(Utils.TRANSFER_EXTRA.POSITION));
-			row.setTransferProgress(data.getInt(Utils.TRANSFER_EXTRA.FILE_PROGRESS));
-			row.setTransferTxt(data.getString(Utils.TRANSFER_EXTRA.FILE_PROGRESS_TXT));
+			TransferStream.showProgress(rows, data);
 			timeText.setText(getString(R.string.transfer_time, data.getString(Utils.TRANSFER_EXTRA.FILE_TIME_TXT)));
 			adapter.notifyDataSetChanged();
 		} else if (Utils.MSG_TYPE.FILE_TRANSFER_COMPLETE.equals(type)) {
 			FileData row = rows.get(data.getInt(Utils.TRANSFER_EXTRA.POSITION));
 			row.setCompleted(true);
 			row.setFilePath(data.getString(Utils.TRANSFER_EXTRA.FILE_PATH));
-			boolean allIn = true;
-			for (FileData each : rows) {
-				allIn &= each.isCompleted();
-			}
-			if (allIn) {
+			if (TransferStream.isAllCompleted(rows)) {
 				ignoreWifiChanges = true;
 				statusText.setText(R.string.transfer_all_received);
 				adapter.setComplete(true);

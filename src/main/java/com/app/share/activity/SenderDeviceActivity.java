@@ -115,7 +115,7 @@ public class SenderDeviceActivity extends BaseActivity {
 		} catch (IOException e) {
 		}
 		final TransferStream current = stream;
-		final boolean midTransfer = current != null && !isAllCompleted();
+		final boolean midTransfer = current != null && !TransferStream.isAllCompleted(rows);
 		// Off the main thread: writing to the socket may block.
 		if (current != null) new Thread(new Runnable() {
 			@Override
@@ -126,13 +126,6 @@ public class SenderDeviceActivity extends BaseActivity {
 		}).start();
 	}
 
-	private boolean isAllCompleted() {
-		for (FileData data : rows) {
-			if (!data.isCompleted()) return false;
-		}
-		return true;
-	}
-
 	@Override
 	protected void handleMessage(Message msg) {
 		Bundle data = msg.getData();
@@ -141,14 +134,12 @@ public class SenderDeviceActivity extends BaseActivity {
 			statusText.setText(getString(R.string.transfer_connected, data.getString(Utils.INFO_EXTRA.NAME)));
 		} else if (Utils.MSG_TYPE.FILE_TRANSFER_PROGRESS.equals(type)) {
 			adapter.setComplete(false);
-			FileData row = rows.get(data.getInt(Utils.TRANSFER_EXTRA.POSITION));
-			row.setTransferProgress(data.getInt(Utils.TRANSFER_EXTRA.FILE_PROGRESS));
-			row.setTransferTxt(data.getString(Utils.TRANSFER_EXTRA.FILE_PROGRESS_TXT));
+			TransferStream.showProgress(rows, data);
 			timeText.setText(getString(R.string.transfer_time, data.getString(Utils.TRANSFER_EXTRA.FILE_TIME_TXT)));
 			adapter.notifyDataSetChanged();
 		} else if (Utils.MSG_TYPE.FILE_TRANSFER_COMPLETE.equals(type)) {
 			rows.get(data.getInt(Utils.TRANSFER_EXTRA.POSITION)).setCompleted(true);
-			if (isAllCompleted()) {
+			if (TransferStream.isAllCompleted(rows)) {
 				statusText.setText(R.string.transfer_all_sent);
 				adapter.setComplete(true);
 			}

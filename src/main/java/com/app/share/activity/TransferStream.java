@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The wire format the sender and the receiver share. Every message starts with its
@@ -77,6 +78,22 @@ class TransferStream {
 		data.putString(Utils.TRANSFER_EXTRA.FILE_PROGRESS_TXT, FileUtils.formatSize(done) + " / " + FileUtils.formatSize(total));
 		data.putString(Utils.TRANSFER_EXTRA.FILE_TIME_TXT, Utils.convertSecondsToHMmSs(System.currentTimeMillis() - startTime));
 		return data;
+	}
+
+	/**
+	 * Puts a FILE_TRANSFER_PROGRESS message's percentage and "done / total" text on its row.
+	 */
+	static void showProgress(List<FileData> rows, Bundle data) {
+		FileData row = rows.get(data.getInt(Utils.TRANSFER_EXTRA.POSITION));
+		row.setTransferProgress(data.getInt(Utils.TRANSFER_EXTRA.FILE_PROGRESS));
+		row.setTransferTxt(data.getString(Utils.TRANSFER_EXTRA.FILE_PROGRESS_TXT));
+	}
+
+	static boolean isAllCompleted(List<FileData> rows) {
+		for (FileData data : rows) {
+			if (!data.isCompleted()) return false;
+		}
+		return true;
 	}
 
 	public TransferStream(Socket socket) throws IOException {
