@@ -52,7 +52,7 @@ public class NewApplicationTracker extends BroadcastReceiver
         {
             Intent ittViewIntent = new Intent(context, ApkLanding.class);
             ittViewIntent.putExtra("appPackage", packageName);
-            PendingIntent pit = PendingIntent.getActivity(context, 0, ittViewIntent, 0);
+            PendingIntent pit = PendingIntent.getActivity(context, 0, ittViewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             android.app.Notification notification = (new android.app.Notification.Builder(context)).setContentTitle((new StringBuilder()).append(getAppLabel(context, packageName)).append(" Installed Successfully").toString()).setContentText("Tap to open application").setSmallIcon(DrawableIds.iv_android).setContentIntent(pit).setAutoCancel(true).build();
             ((NotificationManager)context.getSystemService("notification")).notify(0, notification);
         }

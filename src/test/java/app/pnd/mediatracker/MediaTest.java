@@ -179,29 +179,39 @@ public class MediaTest {
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 
-    @Test
-    public void installedAppNotificationOpensApkLandingThatLaunchesIt() {
+    /** Installs an app with a launcher activity and returns that activity. */
+    private ComponentName installApp(String packageName, String label) {
         PackageInfo pi = new PackageInfo();
-        pi.packageName = "com.demo.app";
+        pi.packageName = packageName;
         pi.applicationInfo = new ApplicationInfo();
         pi.applicationInfo.packageName = pi.packageName;
-        pi.applicationInfo.nonLocalizedLabel = "Demo App";
+        pi.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(pi);
-        ComponentName main = new ComponentName(pi.packageName, "com.demo.app.Main");
+        ComponentName main = new ComponentName(pi.packageName, packageName + ".Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        return main;
+    }
+
+    @Test
+    public void installedAppNotificationOpensApkLandingThatLaunchesIt() {
+        installApp("com.demo.app", "Demo App");
+        ComponentName second = installApp("com.demo.second", "Second App");
         nm.cancelAll();
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.app"));
-
         new NewApplicationTracker().onReceive(app, added);
-        ApkLanding landing = open(onlyNotification(), "Demo App Installed Successfully", ApkLanding.class);
-        assertEquals("Demo App", ((TextView) landing.findViewById(ViewIds.app_name)).getText().toString());
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // A second install while the first notification is shown: its notification opens the second app.
+        new NewApplicationTracker().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.second")));
+        ApkLanding landing = open(onlyNotification(), "Second App Installed Successfully", ApkLanding.class);
+        assertEquals("Second App", ((TextView) landing.findViewById(ViewIds.app_name)).getText().toString());
         landing.findViewById(ViewIds.btn_launch).performClick();
         Intent started = shadowOf(landing).getNextStartedActivity();
         assertNotNull(started);
-        assertEquals(main, started.getComponent());
+        assertEquals(second, started.getComponent());
 
         nm.cancelAll();
         new MediaSettings(app).setApkEnabled(false);
