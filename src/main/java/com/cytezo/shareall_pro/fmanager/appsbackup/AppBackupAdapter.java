@@ -148,6 +148,15 @@ public class AppBackupAdapter extends
 	}
 
 	/**
+	 * Removes a row from the list shown, which is the fragment's full list or, during a search, a
+	 * filtered copy of it.
+	 */
+	final void removeItem(int position) {
+		apps.remove(position);
+		notifyItemRemoved(position);
+	}
+
+	/**
 	 * Stops a running animation when the row leaves the window, so a recycled view does not carry
 	 * it along.
 	 */

@@ -228,8 +228,8 @@ public class BackupListFragment extends Fragment{
                         // The list entry and its row are removed only if the file was actually
                         // deleted.
                         if (deleted){
-                            backupItems.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            adapter.removeItem(position);
+                            backupItems.remove(appInfo);
                         }
                         break;
 

@@ -23,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,8 +95,8 @@ public class BackupTest {
         assertEquals(Arrays.asList("Notes"), names(restore.adapter));
         assertEquals(notesBackup.getAbsolutePath(), restore.adapter.getItem(0).getPath());
 
-        // Tap Gmail: its APK is copied as <label>_V<versionCode>.apk and a snackbar names it.
-        holder(installedGrid, 0).itemView.performClick();
+        // Tap Gmail's BACKUP label: its APK is copied as <label>_V<versionCode>.apk and a snackbar names it.
+        tapLabel(holder(installedGrid, 0));
         waitFor(() -> activity.pendingPageRefresh);
         File gmailBackup = new File(archive, "Gmail_V7.apk");
         assertArrayEquals(Files.readAllBytes(new File(gmail.applicationInfo.publicSourceDir).toPath()),
@@ -109,6 +110,12 @@ public class BackupTest {
         assertEquals(Arrays.asList("Gmail", "Notes"), names(restore.adapter));
         RecyclerView restoreGrid = grid(restore.getView());
 
+        // Tap a backup's RESTORE label: its APK goes to the installer.
+        tapLabel(holder(restoreGrid, 0));
+        Intent installApk = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installApk.getAction());
+        assertEquals(Uri.fromFile(gmailBackup), installApk.getData());
+
         // Share: a chooser around a send of the APK.
         chooseOption(restoreGrid, 0, 2);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -116,16 +123,20 @@ public class BackupTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Arrays.asList(Uri.fromFile(gmailBackup)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
-        // Delete: the file and its row go.
-        chooseOption(restoreGrid, 1, 3);
+        // Delete during a search: that backup's file and row go, the other backup stays.
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        search.setQuery("no", false);
+        assertEquals(Arrays.asList("Notes"), names(restore.adapter));
+        chooseOption(restoreGrid, 0, 3);
         assertFalse(notesBackup.exists());
+        assertEquals(0, restoreGrid.getAdapter().getItemCount());
+        search.setQuery("", false);
         assertEquals(Arrays.asList("Gmail"), names(restore.adapter));
-        assertEquals(1, restoreGrid.getAdapter().getItemCount());
 
         // Search on the installed tab.
         pager.setCurrentItem(0, false);
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("ma", false);
+        search.setQuery("ma", false);
         assertEquals(Arrays.asList("Gmail"), names(installed.adapter));
     }
 
@@ -249,6 +260,19 @@ public class BackupTest {
         holder(grid, position).itemView.performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, option, option);
+        idle();
+    }
+
+    /** Taps the row's BACKUP/RESTORE label with a touch sent through the row, as a finger does. */
+    private static void tapLabel(AppViewHolder row) {
+        View label = row.itemView.findViewById(R.id.app_status);
+        int[] at = new int[2], rowAt = new int[2];
+        label.getLocationInWindow(at);
+        row.itemView.getLocationInWindow(rowAt);
+        float x = at[0] - rowAt[0] + label.getWidth() / 2f, y = at[1] - rowAt[1] + label.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            row.itemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
         idle();
     }
 
