@@ -312,14 +312,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		try {
 			
-			 // Dismissed by CopyFilesTask when it finishes, or in the catch below.
-			 progressDialog2 = new ProgressDialog(this);
-			 progressDialog2.setTitle(getString(R.string.moving_backups));
-			 progressDialog2.setIndeterminate(true);
-			 progressDialog2.show();
-									 
 			 File srcFile=new File(settingsStore.getAppStoragePath());
 			 if(srcFile.exists()){
+				 // Dismissed by CopyFilesTask when it finishes, or in the catch below.
+				 progressDialog2 = new ProgressDialog(this);
+				 progressDialog2.setTitle(getString(R.string.moving_backups));
+				 progressDialog2.setIndeterminate(true);
+				 progressDialog2.show();
 				 // The move runs asynchronously, so the new path below is saved before any file
 				 // has moved.
 				 new CopyFilesTask(SettingsActivity.this).execute(new File(settingsStore.getAppStoragePath()),new File(path));

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -118,11 +119,11 @@ public class StartTest {
 		assertEquals("text/plain", share.getType());
 	}
 
-	@Test
-	public void languageIsStoredAndAppliedAfterTheRestart() throws Exception {
+	/** Settings -> Language -> the item -> OK: the app stores it, schedules its relaunch, exits and starts again. */
+	private void pickLanguage(int item) throws Exception {
 		SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
 		settings.findViewById(R.id.rl_language).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 
 		final int[] exitStatus = { -1 };
@@ -149,16 +150,32 @@ public class StartTest {
 			System.setSecurityManager(null);
 		}
 		assertEquals(0, exitStatus[0]);
-		assertEquals(1, BackupPreferences.getInstance(context).getAppLang());
+		assertEquals(item, BackupPreferences.getInstance(context).getAppLang());
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(TermsPolicyActivity.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-
 		restart();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void languageIsStoredAndAppliedAfterTheRestart() throws Exception {
+		pickLanguage(1);
 		assertEquals("es", context.getResources().getConfiguration().locale.getLanguage());
 		SettingsActivity reopened = Robolectric.setupActivity(SettingsActivity.class);
-		assertEquals("Español", ((TextView) reopened.findViewById(R.id.txt_app_language)).getText().toString());
+		assertEquals("Español", text(reopened, R.id.txt_app_language));
+		assertEquals("Ubicación de almacenamiento",
+				((TextView) ((ViewGroup) reopened.findViewById(R.id.rl_location)).getChildAt(0)).getText().toString());
+		assertEquals("Enviar", text(Robolectric.setupActivity(MainActivity.class), R.id.btn_send));
+
+		pickLanguage(0);
+		assertEquals("en", context.getResources().getConfiguration().locale.getLanguage());
+		assertEquals("English", text(Robolectric.setupActivity(SettingsActivity.class), R.id.txt_app_language));
+		assertEquals("Send", text(Robolectric.setupActivity(MainActivity.class), R.id.btn_send));
 	}
 
 	@Test
@@ -201,6 +218,14 @@ public class StartTest {
 				((TextView) settings.findViewById(R.id.txt_storage_path)).getText().toString());
 		assertEquals(newDir.getAbsolutePath(), BackupActivity.archiveDir);
 
+		// No archive folder yet (nothing backed up): the new path is saved and no dialog stays.
+		assertTrue(new File(newDir, "app.apk").delete() && newDir.delete());
+		File other = new File(root, "Other");
+		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", other.getAbsolutePath()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(other.getAbsolutePath(), ((TextView) settings.findViewById(R.id.txt_storage_path)).getText().toString());
+		assertEquals(other.getAbsolutePath(), BackupPreferences.getInstance(context).getAppStoragePath());
+
 		assertTrue(((Switch) settings.findViewById(R.id.switch_hidden)).isChecked());
 		settings.findViewById(R.id.rl_show_hidden).performClick();
 
@@ -215,7 +240,7 @@ public class StartTest {
 
 		BackupActivity.archiveDir = null;
 		restart();
-		assertEquals(newDir.getAbsolutePath(), BackupActivity.archiveDir);
+		assertEquals(other.getAbsolutePath(), BackupActivity.archiveDir);
 		assertFalse(BackupPreferences.getInstance(context).isShowHidden());
 	}
 
