@@ -169,7 +169,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 			@Override
 			public boolean onQueryTextSubmit(String query) {
 				performSearch(query);
-				return false;
+				return true;
 			}
 
 			@Override
@@ -288,7 +288,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 				} else if(fragment instanceof TabsFragment){
 					((TabsFragment)fragment).handleBackPress(false);
 				}
-				
+				invalidateOptionsMenu();
 			}
 		});
 	}

@@ -58,6 +58,7 @@ public class SourceFragment extends Fragment implements View.OnClickListener {
                 // A null name with POP_BACK_STACK_INCLUSIVE pops every entry.
                 getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showFragment(false, mediaFragment);
+                bucketOpened = false;
             }
         } else {
             boolean isGallery = false;

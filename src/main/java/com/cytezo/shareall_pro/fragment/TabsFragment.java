@@ -53,6 +53,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                 getFragmentManager().popBackStack(null,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showFragment(false, mediaFragment);
+                showingBucket = false;
             }
         }
     }

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 import com.app.share.activity.SenderDeviceActivity;
 import com.cytezo.shareall_pro.R;
 import com.cytezo.shareall_pro.fmanager.appsbackup.BackupPreferences;
+import com.cytezo.shareall_pro.fragment.BucketGridFragment;
+import com.cytezo.shareall_pro.fragment.GalleryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +49,7 @@ import mediastore.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
 
-    private static final int IMAGES_TAB = 2, MUSIC_TAB = 4;
+    private static final int FILES_TAB = 0, IMAGES_TAB = 2, VIDEO_TAB = 3, MUSIC_TAB = 4;
     private File root;
 
     @Before
@@ -115,7 +120,7 @@ public class SendTest {
     }
 
     @Test
-    public void filesTabBrowsesFoldersAndHidesHiddenFiles() throws Exception {
+    public void filesTabBrowsesFoldersAndTheMenuFollowsTheTab() throws Exception {
         File start = new File(root, "pick");
         file("pick/sub/inner.txt");
         file("pick/a.txt");
@@ -148,6 +153,29 @@ public class SendTest {
         shadowOf(activity).clickMenuItem(R.id.menu_navigate_up);
         idle(100);
         assertEquals(Arrays.asList("sub", ".secret", "a.txt"), names(list));
+
+        // "Up" shows on Files only, the view toggle (folder view, as the gallery shows) on Images and Video only.
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        for (int tab : new int[] {IMAGES_TAB, FILES_TAB, VIDEO_TAB, 1, MUSIC_TAB, 5}) {
+            pager.setCurrentItem(tab, false);
+            idle(100);
+            assertEquals(tab == FILES_TAB, menu.findItem(R.id.menu_navigate_up).isVisible());
+            assertEquals(tab == IMAGES_TAB || tab == VIDEO_TAB, menu.findItem(R.id.folder_view).isVisible());
+            assertFalse(menu.findItem(R.id.gallery_view).isVisible());
+        }
+
+        // Images in folder view, a bucket opened, back to the gallery with the toggle: the toggle still switches.
+        pager.setCurrentItem(IMAGES_TAB, false);
+        shadowOf(activity).clickMenuItem(R.id.folder_view);
+        activity.onSearchQuery(1, "Camera");
+        idle(100);
+        shadowOf(activity).clickMenuItem(R.id.gallery_view);
+        idle(100);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof GalleryFragment);
+        shadowOf(activity).clickMenuItem(R.id.folder_view);
+        idle(100);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BucketGridFragment);
     }
 
     private File file(String relative) throws Exception {
