@@ -210,7 +210,6 @@ public class ReceiverDeviceActivity extends BaseActivity implements View.OnClick
 	}
 
 	void onWifiDisconnected() {
-		isConnecting = false;
 		if (isConnected) {
 			isConnected = false;
 			closeConnection();

@@ -53,6 +53,12 @@ public class SenderDeviceActivity extends BaseActivity {
 			for (File file : files) {
 				FileData data = new FileData();
 				data.setFileName(file.getName());
+				// An app picked in the Apps tab comes as "app:<name>:<apk path>" and goes as <name>.apk.
+				String entry = file.getPath();
+				if (entry.startsWith("app:")) {
+					data.setFileName(entry.substring(4, entry.lastIndexOf(':')) + ".apk");
+					file = new File(entry.substring(entry.lastIndexOf(':') + 1));
+				}
 				data.setFilePath(file.getAbsolutePath());
 				data.setFileSize(file.length());
 				data.setMediaType(FileUtils.getMediaType(file));
@@ -195,7 +201,7 @@ public class SenderDeviceActivity extends BaseActivity {
 				for (int position = 0; position < rows.size(); position++) {
 					File file = new File(rows.get(position).getFilePath());
 					long size = rows.get(position).getFileSize();
-					transfer.writeFileHeader(position, file.getName(), size);
+					transfer.writeFileHeader(position, rows.get(position).getFileName(), size);
 					InputStream in = new FileInputStream(file);
 					try {
 						long done = 0;

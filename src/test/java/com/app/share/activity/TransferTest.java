@@ -81,7 +81,7 @@ public class TransferTest {
     }
 
     private static void clearReceived() {
-        for (String dir : new String[]{"Images", "Documents", "Videos"}) {
+        for (String dir : new String[]{"Images", "Documents", "Videos", "Apps"}) {
             for (File f : Utils.getDirectory(dir).listFiles()) f.delete();
         }
     }
@@ -97,12 +97,14 @@ public class TransferTest {
     }
 
     @Test
-    public void sendsPhotoAndTextToReceiver() throws Exception {
+    public void sendsPhotoTextAndAppToReceiver() throws Exception {
         File photo = file("DCIM/pic.jpg", 300 * 1024);
         File text = new File(Environment.getExternalStorageDirectory(), "notes.txt");
         made.add(text);
         Files.write(text.toPath(), "Meeting at ten.\n".getBytes("UTF-8"));
-        startSender(photo, text);
+        // An app as the Apps tab selects it.
+        File apk = file("data/app/notes/base.apk", 5000);
+        startSender(photo, text, new File("app:Notes:" + apk.getPath()));
 
         // Mobile data is on (Robolectric's default): the warning holds Wi-Fi events back.
         shadowOf(wifi).setScanResults(Collections.singletonList(scan(HOTSPOT)));
@@ -116,6 +118,13 @@ public class TransferTest {
         idle();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals("\"" + HOTSPOT + "\"", wifi.getConfiguredNetworks().get(0).SSID);
+        // Wi-Fi drops while switching to the hotspot: the join goes on, no second network.
+        Intent state = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        state.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(state);
+        idle();
+        assertEquals(1, wifi.getConfiguredNetworks().size());
 
         radioConnects(HOTSPOT);
         waitFor(() -> text(sender.get(), R.id.txt_status).equals(app.getString(R.string.transfer_all_sent))
@@ -125,20 +134,24 @@ public class TransferTest {
                 Files.readAllBytes(new File(Utils.getDirectory("Images"), "pic.jpg").toPath()));
         assertArrayEquals(Files.readAllBytes(text.toPath()),
                 Files.readAllBytes(new File(Utils.getDirectory("Documents"), "notes.txt").toPath()));
+        assertArrayEquals(Files.readAllBytes(apk.toPath()),
+                Files.readAllBytes(new File(Utils.getDirectory("Apps"), "Notes.apk").toPath()));
         for (Activity screen : new Activity[]{sender.get(), receiver.get()}) {
-            for (int i = 0; i < 2; i++) {
+            for (int i = 0; i < 3; i++) {
                 View row = row(screen, i);
                 assertEquals(100, ((ProgressBar) row.findViewById(R.id.progress_transfer)).getProgress());
                 assertEquals(View.VISIBLE, row.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView).getVisibility());
             }
         }
         assertEquals("pic.jpg", ((TextView) row(receiver.get(), 0).findViewById(R.id.txt_medianame)).getText().toString());
+        assertEquals("Notes.apk", ((TextView) row(sender.get(), 2).findViewById(R.id.txt_medianame)).getText().toString());
         assertTrue(text(receiver.get(), R.id.txt_time).startsWith("Time: 00:00:"));
         assertTrue(receiver.get().ignoreWifiChanges);
 
         ReceivedDataActivity counts = Robolectric.buildActivity(ReceivedDataActivity.class).setup().get();
         assertTrue(((Button) counts.findViewById(R.id.btn_image)).getText().toString().contains("(1)"));
         assertTrue(((Button) counts.findViewById(R.id.btn_doc)).getText().toString().contains("(1)"));
+        assertTrue(((Button) counts.findViewById(R.id.btn_apps)).getText().toString().contains("(1)"));
     }
 
     @Test
