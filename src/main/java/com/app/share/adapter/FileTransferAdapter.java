@@ -93,7 +93,6 @@ public class FileTransferAdapter extends BaseAdapter{
 			holder.transferText.setTextColor(ContextCompat.getColor(mContext, R.color.fm_maintext_color));
 		}
 		
-		holder.actionButton.setVisibility(View.GONE);
 		holder.selectionFrame.setVisibility(files.get(position).isCompleted() ?  View.VISIBLE : View.GONE );
 		
 		String transferText = files.get(position).getTransferTxt();

@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.app.share.adapter.FileTransferAdapter;
+import com.app.share.util.FileData;
 import com.app.share.util.Prefs;
 import com.app.share.util.Utils;
 import com.cytezo.shareall_pro.R;
@@ -211,6 +213,18 @@ public class TransferTest {
         waitFor(() -> text(sender.get(), R.id.txt_status).equals(app.getString(R.string.transfer_low_memory)));
         assertEquals(app.getString(R.string.transfer_low_memory), text(receiver.get(), R.id.txt_status));
         assertEquals(0, Utils.getDirectory("Images").list().length);
+    }
+
+    @Test
+    public void actionButtonShowsAndDisablesItsRow() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FileData data = new FileData();
+        data.setFileName("a.jpg");
+        FileTransferAdapter adapter = new FileTransferAdapter(screen, new ArrayList<>(Collections.singletonList(data)), true);
+        View action = adapter.getView(0, null, new ListView(screen)).findViewById(R.id.btn_action);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
+        assertEquals(View.INVISIBLE, action.getVisibility());
     }
 
     private File file(String name, int size) throws Exception {
