@@ -32,11 +32,12 @@ public class MediaTracker extends Service {
     }
 
     /**
-     * Each start builds fresh observers and a fresh Handler on the main thread, so observer
-     * callbacks arrive there. START_STICKY asks the system to restart the service after it is
-     * killed.
+     * The first start builds the observers and a Handler on the main thread, so observer
+     * callbacks arrive there; later starts keep them. START_STICKY asks the system to restart the
+     * service after it is killed.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (handler != null) return START_STICKY;
         handler = new Handler();
         imageObserver = new ImageObserver(this, handler);
         audioObserver = new AudioObserver(this, handler);
@@ -94,7 +95,7 @@ public class MediaTracker extends Service {
     }
 
     /**
-     * Unregisters only the observers created by the most recent start.
+     * Unregisters the observers the first start registered.
      */
     public void onDestroy() {
         super.onDestroy();

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MediaTest {
     private Application app;
     private NotificationManager nm;
+    private ServiceController<MediaTracker> tracker;
     private long dateAdded = System.currentTimeMillis() / 1000;
 
     @Before
@@ -59,7 +61,7 @@ public class MediaTest {
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(NotificationManager.class);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Robolectric.buildService(MediaTracker.class).create().startCommand(0, 1);
+        tracker = Robolectric.buildService(MediaTracker.class).create().startCommand(0, 1);
     }
 
     /** Writes a file under external storage and adds its row to the media store, as the scanner does. */
@@ -220,11 +222,17 @@ public class MediaTest {
     }
 
     @Test
-    public void bootStartsTheTracker() {
+    public void bootStartsTheTracker() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent service = shadowOf(app).getNextStartedService();
         assertNotNull(service);
         assertEquals(MediaTracker.class.getName(), service.getComponent().getClassName());
+
+        // Started again from the app, then stopped: no observer of either start stays behind.
+        tracker.startCommand(0, 2).destroy();
+        nm.cancelAll();
+        addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/after.png", redPng());
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
     }
 }
