@@ -305,9 +305,9 @@ public class Utils {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            FileInputStream stream2 = new FileInputStream(f);
-            thumbnail = BitmapFactory.decodeStream(stream2, null, o2);
-            stream2.close();
+            try (FileInputStream stream2 = new FileInputStream(f)) {
+                thumbnail = BitmapFactory.decodeStream(stream2, null, o2);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -353,6 +353,7 @@ public class Utils {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (out != null) {
@@ -373,11 +374,10 @@ public class Utils {
             if (profile.exists()) {
                 profile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(profile);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(list);
-            oos.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(profile);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(list);
+            }
             home = profile;
         } catch (Exception i) {
             i.printStackTrace();
@@ -388,9 +388,8 @@ public class Utils {
 
     public static ArrayList<FileData> readTransferList(File file) {
         ArrayList<FileData> list = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            ObjectInputStream ois = new ObjectInputStream(fis) {
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream ois = new ObjectInputStream(fis) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -399,7 +398,7 @@ public class Utils {
                     }
                     return super.resolveClass(desc);
                 }
-            };
+            }) {
             list = (ArrayList<FileData>) ois.readObject();
         } catch (Exception i) {
             i.printStackTrace();
@@ -470,8 +469,9 @@ public class Utils {
             String[] deleteCmd = {"rm", "-r", file.getPath()};
             Runtime runtime = Runtime.getRuntime();
             try {
-                runtime.exec(deleteCmd);
-            } catch (IOException e) {
+                runtime.exec(deleteCmd).waitFor();
+            } catch (IOException | InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
