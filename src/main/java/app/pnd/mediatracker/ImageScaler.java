@@ -31,7 +31,7 @@ public class ImageScaler {
 
     /**
      * Returns a bitmap no larger than 1080x1920, rotated according to its EXIF orientation and
-     * re-encoded as JPEG at quality 85.
+     * re-encoded as JPEG at quality 85, or null when memory runs out.
      */
     public Bitmap loadScaledBitmap(String filePath) {
         Bitmap b = null;
@@ -73,6 +73,7 @@ public class ImageScaler {
             b = BitmapFactory.decodeFile(filePath, options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            return null;
         }
 
         Bitmap scaledbitmap = null;
@@ -81,6 +82,7 @@ public class ImageScaler {
                 height, Bitmap.Config.ARGB_8888);
         }catch(OutOfMemoryError e){
             e.printStackTrace();
+            return null;
         }
 
         // Scales from the size options reports after the second decode to the target size.

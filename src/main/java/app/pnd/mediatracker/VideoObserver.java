@@ -57,8 +57,10 @@ class VideoObserver extends ContentObserver {
                 }
             }
         } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         catch (Exception e){
+            e.printStackTrace();
         }
     }
 }

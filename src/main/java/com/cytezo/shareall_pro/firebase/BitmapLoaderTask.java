@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.InputStream;
 import java.net.URL;
 
 class BitmapLoaderTask extends AsyncTask<String, Void, Bitmap> {
@@ -32,9 +33,8 @@ class BitmapLoaderTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap decodeUrl(String... url) {
         String address = url[0];
         Bitmap bitmap = null;
-        try {
-            URL downloadUrl = new URL(address);
-            bitmap = BitmapFactory.decodeStream(downloadUrl.openStream());
+        try (InputStream in = new URL(address).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
 
         } catch (Exception e) {
             e.printStackTrace();
