@@ -51,9 +51,8 @@ public class AppViewHolder extends RecyclerView.ViewHolder implements
 	@Override
 	public boolean onLongClick(View v) {
 		adapter.dispatchItemLongClick(this);
-		// Returning false leaves the long press unconsumed, so a normal click can also be
-		// delivered when the finger is lifted.
-		return false;
+		// Returning true consumes the long press, so no click follows when the finger is lifted.
+		return true;
 	}
 
 	public void clearAnimation() {

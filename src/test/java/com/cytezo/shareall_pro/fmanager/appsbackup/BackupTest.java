@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,7 @@ public class BackupTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Arrays.asList(Uri.fromFile(gmailBackup)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertNull(shadowOf(activity).getNextStartedActivity()); // the long press started no install
 
         // Delete during a search: that backup's file and row go, the other backup stays.
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
@@ -255,9 +257,12 @@ public class BackupTest {
         return (AppViewHolder) grid.findViewHolderForAdapterPosition(position);
     }
 
-    /** Long-presses a row and picks an option of its menu. */
+    /** Long-presses a row as a finger does (down, hold, up) and picks an option of its menu. */
     private static void chooseOption(RecyclerView grid, int position, int option) {
-        holder(grid, position).itemView.performLongClick();
+        View row = holder(grid, position).itemView;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, option, option);
         idle();
