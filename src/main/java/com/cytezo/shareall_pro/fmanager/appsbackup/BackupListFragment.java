@@ -76,11 +76,13 @@ public class BackupListFragment extends Fragment{
 
     /**
      * Appends the items, re-sorts the whole list, then notifies each new item at its index after
-     * sorting.
+     * sorting. The new items are sorted too, so those indices come in ascending order and each one
+     * holds for the rows notified before it.
      */
     public void addItems(List<AppInfo> items){
         backupItems.addAll(items);
         sort(backupItems);
+        sort(items);
         for (AppInfo added: items){
             adapter.notifyItemInserted(backupItems.indexOf(added));
         }

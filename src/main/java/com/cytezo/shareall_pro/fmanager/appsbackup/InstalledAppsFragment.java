@@ -50,7 +50,7 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
      */
     List<String> backedUpPackages = new ArrayList<>();
     /**
-     * Adapter position of the item being backed up. onItemsReady marks the row at this position,
+     * Adapter position of the item being backed up. onItemsReady redraws the row at this position,
      * so it must be set before startBackup.
      */
     int selectedPosition;
@@ -123,14 +123,13 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
 
             snackbar.show();
             if (adapter != null) {
-                AppInfo appInfo = adapter.getItem(selectedPosition);
-                appInfo.setBackedUp(true);
-                backedUpPackages.add(appInfo.getPackageName());
+                item.setBackedUp(true);
+                backedUpPackages.add(item.getPackageName());
                 adapter.notifyItemChanged(selectedPosition);
             }
-            // Cleared only on success. On failure the item stays, so RETRY can take
+            // Removed only on success. On failure the item stays, so RETRY can take
             // pendingItems.get(0).
-            pendingItems.clear();
+            pendingItems.remove(item);
         }
         else{
             Snackbar snackbar = Snackbar
@@ -220,13 +219,15 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
         builder.show();
     }
     /**
-     * Each call starts a new task over the whole pendingItems list, not only the given item.
+     * Makes the given item the only pending one and starts a task over its own copy of the list,
+     * which later calls leave alone.
      */
     final void startBackup(AppInfo appInfo){
+        pendingItems.clear();
         pendingItems.add(appInfo);
         ExtractApkTask masher = new ExtractApkTask(this, getActivity());
         masher.setMessage(appInfo.getAppName());
-        masher.execute(pendingItems);
+        masher.execute(new ArrayList<>(pendingItems));
     }
     /**
      * Rebuilds backedUpPackages from the APKs in the backup folder whose package is in

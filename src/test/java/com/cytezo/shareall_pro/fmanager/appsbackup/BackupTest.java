@@ -143,6 +143,32 @@ public class BackupTest {
     }
 
     @Test
+    public void twoQuickBackupsBothJoinTheRestoreTabInOrder() throws Exception {
+        for (String name : new String[] {"Drive", "Gmail", "Keep", "Notes"}) {
+            AppInfoCacheDb.getInstance(context).cacheAppInfo(install("com.example." + name, name, 1, 0));
+        }
+        archive.mkdirs();
+        apk(new File(archive, "Gmail_V1.apk"), "com.example.Gmail");
+        apk(new File(archive, "Notes_V1.apk"), "com.example.Notes");
+        final BackupActivity activity = Robolectric.setupActivity(BackupActivity.class);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        final InstalledAppsFragment installed = (InstalledAppsFragment) activity.getCurrentFragment();
+        waitFor(() -> installed.progressBar.getVisibility() == View.GONE);
+
+        // Keep, then Drive, tapped before the first copy is done.
+        RecyclerView installedGrid = grid(installed.getView());
+        holder(installedGrid, 2).itemView.performClick();
+        installedGrid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> new File(archive, "Drive_V1.apk").exists() && activity.pendingItems.size() == 2);
+
+        pager.setCurrentItem(1, false);
+        RecyclerView restoreGrid = grid(((BackupListFragment) activity.getCurrentFragment()).getView());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 4; i++) rows.add(String.valueOf(holder(restoreGrid, i).nameText.getText()));
+        assertEquals(Arrays.asList("Drive", "Gmail", "Keep", "Notes"), rows);
+    }
+
+    @Test
     public void failedBackupOffersRetryAndEmptyTabsSayNoData() throws Exception {
         AppInfoCacheDb.getInstance(context).cacheAppInfo(install("com.example.gone", "Gone", 1, 0));
         // Uninstalled behind the cache's back: the copy fails. No archive folder exists yet.
