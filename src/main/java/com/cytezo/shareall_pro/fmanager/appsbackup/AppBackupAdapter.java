@@ -2,7 +2,6 @@ package com.cytezo.shareall_pro.fmanager.appsbackup;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -87,14 +86,13 @@ public class AppBackupAdapter extends
 				holder.icon.setImageBitmap(bitmap);
 			} else {
 
-				// With no cached bitmap, the icon is loaded from the installed package with its
-				// paths pointed at the stored APK path. An app that is not installed throws here
-				// and falls through to the catch.
+				// With no cached bitmap, the icon is loaded from the stored APK file, with the
+				// paths pointed at it. A file that cannot be read gives no info and falls through
+				// to the catch.
 				try {
 
 					PackageInfo pInfo = context.getPackageManager()
-							.getPackageInfo(app.getPackageName(),
-									PackageManager.GET_PERMISSIONS);
+							.getPackageArchiveInfo(app.getPath(), 0);
 
 					pInfo.applicationInfo.sourceDir = app.getPath();
 					pInfo.applicationInfo.publicSourceDir = app.getPath();

@@ -64,11 +64,12 @@ public class AppInfoCacheDb extends SQLiteOpenHelper {
 	public List<AppInfo> queryApps(final boolean systemApp, final boolean installed) {
 
 		List<AppInfo> apps = new ArrayList<AppInfo>();
+		Cursor cursor = null;
 
 		try {
 
 			// column order must match readAppInfo()
-			Cursor cursor = getReadableDatabase()
+			cursor = getReadableDatabase()
 					.query("app_info_cache",
 							new String[] { "package_name", "app_name",
 									"app_icon", "app_version", "path", "size",
@@ -89,6 +90,9 @@ public class AppInfoCacheDb extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 
 		return apps;

@@ -128,16 +128,20 @@ public class ExtractApkTask extends AsyncTask<List, String, Boolean> {
                         InputStream in = new FileInputStream(origFile);
                         OutputStream out = new FileOutputStream(output_file);
 
-                        // Transfer bytes from in to out
-                        byte[] buf = new byte[1024];
-                        int len;
-                        // The loop copies 1 KB at a time and stops when read returns -1 at end of
-                        // stream.
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
+                        try {
+                            // Transfer bytes from in to out
+                            byte[] buf = new byte[1024];
+                            int len;
+                            // The loop copies 1 KB at a time and stops when read returns -1 at end
+                            // of stream.
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
+                        } finally {
+                            // Closed on a failed copy too.
+                            in.close();
+                            out.close();
                         }
-                        in.close();
-                        out.close();
                         // The path is updated only after the whole file was copied.
                         item.setPath(output_file.getAbsolutePath());
                         extractedItems.add(item);
