@@ -14,6 +14,7 @@ public class Bucket {
         this.id = id;
         this.title = emptyIfNull(title);
         this.path = path;
+        this.selected = selected;
     }
 
     @Override

@@ -22,9 +22,12 @@ class DescendingDateComparator implements Comparator {
     if (date.after(date1))
     {
       return -1;
-    } else
+    } else if (date.before(date1))
     {
       return 1;
+    } else
+    {
+      return 0;
     }
 
   }

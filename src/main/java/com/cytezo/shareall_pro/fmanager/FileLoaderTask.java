@@ -475,6 +475,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                 mediaItem.setDateModified(this.cursor.getLong(this.cursor.getColumnIndexOrThrow("date_modified")));
                 this.photos.add(mediaItem);
             }
+            this.cursor.close();
         }
         return 1;
     }
@@ -499,6 +500,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                 mediaItem.setDateAdded(this.cursor.getLong(this.cursor.getColumnIndex("date_added")) * 1000);
                 this.photos.add(mediaItem);
             }
+            this.cursor.close();
         }
         return 15;
     }
@@ -524,6 +526,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                 mediaItem.setDateModified(this.cursor.getLong(this.cursor.getColumnIndexOrThrow("date_modified")));
                 this.videos.add(mediaItem);
             }
+            this.cursor.close();
         }
         return 3;
     }
@@ -546,6 +549,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                 mediaItem.setSize(this.cursor.getLong(this.cursor.getColumnIndexOrThrow("_size")));
                 this.videos.add(mediaItem);
             }
+            this.cursor.close();
         }
         return 16;
     }
@@ -556,7 +560,8 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         } else {
             this.cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaProjections.audioProjection, "is_music != 0", null, "date_added DESC");
         }
-        this.musicTracks = new ArrayList<>();
+        // The worker fills tracks; the UI thread only ever gets a list that is no longer added to.
+        List<MediaItem> tracks = new ArrayList<>();
         if (this.cursor != null) {
             while (this.cursor.moveToNext()) {
                 MediaItem mediaItem = new MediaItem();
@@ -575,15 +580,18 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                 // This runs one extra album query per track to find the cover art path. The path
                 // is null when the album has no row or no art.
                 mediaItem.setCoverPath(getAlbumArt(this.cursor.getLong(this.cursor.getColumnIndexOrThrow("album_id"))));
-                this.musicTracks.add(mediaItem);
-                // Every 50th track sends an interim code 2 callback, so the listener sees the list
-                // as filled so far. With 120 tracks this fires at 50 and 100, and the final
+                tracks.add(mediaItem);
+                // Every 50th track sends an interim code 2 callback with a copy of the list as
+                // filled so far. With 120 tracks this fires at 50 and 100, and the final
                 // callback follows from loadByType.
-                if (this.musicTracks.size() % this.progressInterval == 0) {
+                if (tracks.size() % this.progressInterval == 0) {
+                    this.musicTracks = new ArrayList<>(tracks);
                     publishProgress(new Integer[]{2});
                 }
             }
+            this.cursor.close();
         }
+        this.musicTracks = tracks;
         return 2;
     }
 
@@ -670,6 +678,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.officeFiles.add(buildFileFromCursor(11));
             }
+            this.cursor.close();
         } else {
             count = 0;
         }
@@ -683,6 +692,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.officeFiles.add(buildFileFromCursor(11));
             }
+            this.cursor.close();
         }
         if (this.searchMode) {
             this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[2]), "%" + this.searchTerm + "%"}, null);
@@ -694,6 +704,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.officeFiles.add(buildFileFromCursor(12));
             }
+            this.cursor.close();
         }
         if (this.searchMode) {
             this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[3]), "%" + this.searchTerm + "%"}, null);
@@ -705,6 +716,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.officeFiles.add(buildFileFromCursor(12));
             }
+            this.cursor.close();
         }
         if (this.searchMode) {
             this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[4]), "%" + this.searchTerm + "%"}, null);
@@ -716,6 +728,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.officeFiles.add(buildFileFromCursor(13));
             }
+            this.cursor.close();
         }
         return 5;
     }
@@ -739,6 +752,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.textFiles.add(buildFileFromCursor(6));
             }
+            this.cursor.close();
         } else {
             count = 0;
         }
@@ -752,6 +766,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.textFiles.add(buildFileFromCursor(7));
             }
+            this.cursor.close();
         }
         if (this.searchMode) {
             this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[2]), "%" + this.searchTerm + "%"}, null);
@@ -763,6 +778,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.textFiles.add(buildFileFromCursor(8));
             }
+            this.cursor.close();
         }
         return 6;
     }
@@ -786,6 +802,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.archiveFiles.add(buildFileFromCursor(9));
             }
+            this.cursor.close();
         } else {
             count = 0;
         }
@@ -799,6 +816,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.archiveFiles.add(buildFileFromCursor(10));
             }
+            this.cursor.close();
         }
         return 10;
     }
@@ -820,6 +838,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             while (this.cursor.moveToNext()) {
                 this.pdfFiles.add(buildFileFromCursor(5));
             }
+            this.cursor.close();
         }
         return 8;
     }
@@ -936,7 +955,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         String str = whatsAppDirectory + "/Media/WhatsApp Images/";
         String str2 = str + "Sent";
         File file = new File(str);
-        if (file.exists()) {
+        if (file.exists() && file.listFiles() != null) {
             // The count includes every entry directly in the folder and does not look into
             // subfolders.
             this.whatsAppImageCount = file.listFiles().length;
@@ -982,8 +1001,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             start.waitFor();
             InputStream inputStream = start.getInputStream();
             byte[] bArr = new byte[1024];
-            while (inputStream.read(bArr) != -1) {
-                str = str + new String(bArr);
+            int read;
+            while ((read = inputStream.read(bArr)) != -1) {
+                str = str + new String(bArr, 0, read);
             }
             inputStream.close();
         } catch (Exception e) {
@@ -1029,7 +1049,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         searchBuilder.searchDirectory(aFile);
         String[] aColumn = new String[]{"NAME", "PATH"};
         Cursor aCursor = mContext.getContentResolver().query(SearchResultsProvider.CONTENT_URI, aColumn, null, null, "_id DESC");
-        apps = new ArrayList<>();
+        // The list is filled here and set on the field when complete, so a code 14 callback still
+        // pending from loadApps never reads a half-filled list.
+        List<MediaItem> apkList = new ArrayList<>();
         if (aCursor != null) {
             while (aCursor.moveToNext()) {
                 MediaItem mediaItem = new MediaItem();
@@ -1046,10 +1068,11 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                     packageInfo.applicationInfo.publicSourceDir = mediaItem.getPath();
                     mediaItem.setApplicationInfo(packageInfo.applicationInfo);
                 }
-                apps.add(mediaItem);
+                apkList.add(mediaItem);
             }
             aCursor.close();
         }
+        apps = apkList;
         return 4;
     }
 
@@ -1060,6 +1083,6 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{Integer.valueOf(i)});
             return;
         }
-        startTask(i);
+        execute(new Integer[]{Integer.valueOf(i)});
     }
 }

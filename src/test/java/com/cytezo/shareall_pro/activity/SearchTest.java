@@ -14,8 +14,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,12 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import mediastore.MediaStoreProvider;
@@ -157,5 +163,49 @@ public class SearchTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
         assertNull(search.getAdapter());
+    }
+
+    /** The media store, keeping each cursor it hands out so a test can see that all get closed. */
+    public static class KeepingProvider extends MediaStoreProvider {
+        static final List<Cursor> cursors = new Vector<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Cursor cursor = super.query(uri, projection, selection, args, sort);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    /** Presses the view past the long-press timeout, then lifts the finger. */
+    static void longPress(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void searchClosesItsCursorsAndLongPressOnlyOpensOptions() throws Exception {
+        KeepingProvider.cursors.clear();
+        Robolectric.setupContentProvider(KeepingProvider.class, "media");
+        addMedia("images", newFile(new File(Environment.getExternalStorageDirectory(), "DCIM"), "beach.jpg", 10), "image/jpeg");
+        final SearchActivityNew search = Robolectric.buildActivity(SearchActivityNew.class,
+                new Intent(context, SearchActivityNew.class).putExtra(SearchManager.QUERY, "beach")).setup().get();
+        waitFor(() -> search.getAdapter() != null);
+        // Every media query of the search (photos, videos, music, each document kind) is closed.
+        assertTrue(KeepingProvider.cursors.size() > 10);
+        for (Cursor cursor : KeepingProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+
+        // A long press on the photo shows its options and selects nothing.
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.list);
+        layout(list);
+        longPress(list.getChildAt(1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, search.findViewById(R.id.ll_send).getVisibility());
     }
 }

@@ -3,15 +3,21 @@ package com.cytezo.shareall_pro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -22,6 +28,9 @@ import android.widget.TextView;
 
 import com.app.share.activity.SenderDeviceActivity;
 import com.cytezo.shareall_pro.R;
+import com.cytezo.shareall_pro.fmanager.FileLoaderTask;
+import com.cytezo.shareall_pro.fmanager.MediaItem;
+import com.cytezo.shareall_pro.fmanager.appsbackup.AppInfoCacheDb;
 import com.cytezo.shareall_pro.fmanager.appsbackup.BackupPreferences;
 import com.cytezo.shareall_pro.fragment.BucketGridFragment;
 import com.cytezo.shareall_pro.fragment.GalleryFragment;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mediastore.MediaStoreProvider;
 
@@ -176,6 +188,69 @@ public class SendTest {
         shadowOf(activity).clickMenuItem(R.id.folder_view);
         idle(100);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BucketGridFragment);
+    }
+
+    @Test
+    public void longPressOnAnAppOnlyOpensItsMenuAndOpenWithoutLauncherStartsNothing() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Notes";
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = file("apps/notes.apk").getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        AppInfoCacheDb.getInstance(RuntimeEnvironment.getApplication()).cacheAppInfo(info);
+
+        SendActivity activity = Robolectric.buildActivity(SendActivity.class).setup().get();
+        final RecyclerView apps = (RecyclerView) activity.pagerAdapter.getItem(1).getView().findViewById(R.id.list);
+        waitUntil(() -> apps.getChildCount() == 2);
+        SearchTest.longPress(apps.getChildAt(1));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_send).getVisibility());
+        // "Open" on an app without a launcher activity starts nothing.
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The media store, holding the music loader at its 51st album look-up until the test lets it go on. */
+    public static class HoldingProvider extends MediaStoreProvider {
+        final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        private int albumQueries;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPath().endsWith("/albums") && ++albumQueries == 51) {
+                held.countDown();
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return super.query(uri, projection, selection, args, sort);
+        }
+    }
+
+    @Test
+    public void musicLoaderHandsOnOnlyListsItNoLongerFills() throws Exception {
+        HoldingProvider store = Robolectric.setupContentProvider(HoldingProvider.class, "media");
+        for (int i = 0; i < 51; i++) {
+            insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file("Music/t" + i + ".mp3"), "audio/mpeg", i);
+        }
+        final List<List<MediaItem>> lists = new ArrayList<>();
+        FileLoaderTask task = new FileLoaderTask(RuntimeEnvironment.getApplication(),
+                (code, items, text, more) -> lists.add(items));
+        task.startTask(2);
+        // The loader has passed 50 tracks and waits at the 51st while the screen takes the callback.
+        assertTrue(store.held.await(10, TimeUnit.SECONDS));
+        idle(100);
+        store.release.countDown();
+        task.get();
+        idle(100);
+        // The list handed over at 50 tracks still has 50: the loader did not go on filling it.
+        assertEquals(2, lists.size());
+        assertEquals(50, lists.get(0).size());
+        assertEquals(51, lists.get(1).size());
     }
 
     private File file(String relative) throws Exception {

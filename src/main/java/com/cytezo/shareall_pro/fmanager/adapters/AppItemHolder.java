@@ -41,9 +41,9 @@ public class AppItemHolder extends RecyclerView.ViewHolder implements View.OnCli
     @Override
     public boolean onLongClick(View view) {
         adapter.dispatchLongClick(this);
-        // Returning false leaves the long press unconsumed, so a regular click is also delivered
-        // when the finger lifts.
-        return false;
+        // Returning true consumes the long press, so no regular click follows when the finger
+        // lifts.
+        return true;
     }
 
     public void clearAnimation() {

@@ -55,7 +55,7 @@ public class GridItemHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public boolean onLongClick(View view) {
         adapter.dispatchLongClick(this);
-        return false;
+        return true;
     }
 
     public void clearAnimation() {

@@ -22,9 +22,8 @@ public class FileExtensionComparator extends FileNameComparator {
         } else {
             String ext1 = FileUtils.getExtension(f1);
             String ext2 = FileUtils.getExtension(f2);
-            // Extensions that differ only in case fail this check, so they compare as 0 rather
-            // than falling back to name.
-            if (ext1.equals(ext2)) {
+            // Extensions that differ only in case count as the same, so the name breaks the tie.
+            if (ext1.equalsIgnoreCase(ext2)) {
                 res = super.compareFiles(f1, f2);
             } else {
                 res = ext1.compareToIgnoreCase(ext2);

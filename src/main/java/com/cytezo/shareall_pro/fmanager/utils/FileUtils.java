@@ -40,8 +40,12 @@ public class FileUtils {
     public static boolean verbose = false;
 
     public static void launchApp(Context context, String packageName){
-        // Starts whatever launch intent the package manager reports for the package.
-        context.startActivity(context.getPackageManager().getLaunchIntentForPackage(packageName));
+        // Starts whatever launch intent the package manager reports for the package; a package
+        // that is not installed or has no launcher activity has none, and nothing starts.
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     public static void openFile(Context context, String path, String mimeType) {
@@ -399,12 +403,15 @@ public class FileUtils {
                 }
             } else if (mimeType.startsWith("audio/")) {
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-                metaRetriver.setDataSource(file.getAbsolutePath());
-                byte[] art = metaRetriver.getEmbeddedPicture();
-                // Files without embedded art yield no thumbnail.
-                if (art != null) {
+                try {
+                    metaRetriver.setDataSource(file.getAbsolutePath());
+                    byte[] art = metaRetriver.getEmbeddedPicture();
+                    // Files without embedded art yield no thumbnail.
+                    if (art != null) {
+                        bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
+                    }
+                } finally {
                     metaRetriver.release();
-                    bitmap = BitmapFactory.decodeByteArray(art, 0, art.length);
                 }
             }
         }
