@@ -204,10 +204,12 @@ public class SendTest {
         SendActivity activity = Robolectric.buildActivity(SendActivity.class).setup().get();
         final RecyclerView apps = (RecyclerView) activity.pagerAdapter.getItem(1).getView().findViewById(R.id.list);
         waitUntil(() -> apps.getChildCount() == 2);
+        // A long press opens the app's menu and picks nothing.
         SearchTest.longPress(apps.getChildAt(1));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_send).getVisibility());
-        // "Open" on an app without a launcher activity starts nothing.
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        // "Open" on an app without a launcher activity starts nothing.
         menu.getListView().performItemClick(null, 0, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
