@@ -19,8 +19,8 @@ import java.io.File;
 public class ReceivedDataActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Each count is set only in onCreate and never lowered here. A count of 0 makes the matching
-     * button show a toast instead of opening the list.
+     * Each count is set in onCreate and lowered by the files deleted on each visit to its list. A
+     * count of 0 makes the matching button show a toast instead of opening the list.
      */
     private Button btnApps;
     private Button btnImage;
@@ -209,20 +209,20 @@ public class ReceivedDataActivity extends BaseActivity implements View.OnClickLi
                     int mediaType = data.getIntExtra("mediaType", 0);
                     int count = data.getIntExtra("count", 0);
                     // count is the number deleted during that one visit, subtracted from the
-                    // onCreate total. For example, 12 photos with 3 deleted shows 9. The stored
-                    // totals themselves are not changed.
+                    // stored total. For example, 12 photos with 3 deleted shows 9, and 2 more
+                    // deleted on a later visit shows 7.
                     if (mediaType == 4) {
-                        btnApps.setText(getString(R.string.file_count, getString(R.string.file_type_app), appCount - count));
+                        btnApps.setText(getString(R.string.file_count, getString(R.string.file_type_app), appCount -= count));
                     } else if (mediaType == 1) {
-                        btnImage.setText(getString(R.string.file_count, getString(R.string.file_type_photo), imageCount - count));
+                        btnImage.setText(getString(R.string.file_count, getString(R.string.file_type_photo), imageCount -= count));
                     } else if (mediaType == 3) {
-                        btnAudio.setText(getString(R.string.file_count, getString(R.string.file_type_music), audioCount - count));
+                        btnAudio.setText(getString(R.string.file_count, getString(R.string.file_type_music), audioCount -= count));
                     } else if (mediaType == 2) {
-                        btnVideo.setText(getString(R.string.file_count, getString(R.string.file_type_video), videoCount - count));
+                        btnVideo.setText(getString(R.string.file_count, getString(R.string.file_type_video), videoCount -= count));
                     } else if (mediaType == 11) {
-                        btnDoc.setText(getString(R.string.file_count, getString(R.string.file_type_file), docCount - count));
+                        btnDoc.setText(getString(R.string.file_count, getString(R.string.file_type_file), docCount -= count));
                     } else if (mediaType == 14) {
-                        btnOther.setText(getString(R.string.file_count, getString(R.string.file_type_other), otherCount - count));
+                        btnOther.setText(getString(R.string.file_count, getString(R.string.file_type_other), otherCount -= count));
                     }
                 }
                 break;

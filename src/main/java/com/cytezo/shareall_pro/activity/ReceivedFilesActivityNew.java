@@ -208,7 +208,8 @@ public class ReceivedFilesActivityNew extends BaseActivity implements View.OnCli
     private void shareFile(MediaItem f) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.setDataAndType(Uri.fromFile(new File(f.getPath())), f.getMimeType());
+        shareIntent.setType(f.getMimeType());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(f.getPath())));
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
         startActivityForResult(Intent.createChooser(shareIntent, getString(R.string.share_using)), 101);
     }

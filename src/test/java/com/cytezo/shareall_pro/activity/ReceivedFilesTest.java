@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -82,10 +83,17 @@ public class ReceivedFilesTest {
         assertEquals(day.format(new Date(threeDaysAgo)) + "  (1)",
                 ((TextView) list.getChildAt(3).findViewById(R.id.header)).getText().toString());
 
+        // Long press the old file, Share: the chooser's intent carries the file as its stream.
+        list.getChildAt(4).performLongClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        Intent share = shadowOf(files).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(old), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
         // Long press the old file, Delete: gone from disk and list, the title counts one less.
         list.getChildAt(4).performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView options = dialog.getListView();
+        options = dialog.getListView();
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         assertFalse(old.exists());
         layout(list);
@@ -96,6 +104,12 @@ public class ReceivedFilesTest {
         files.onBackPressed();
         shadowOf(data).receiveResult(listIntent, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
         assertEquals(label(R.string.file_type_photo, 2), text(data, R.id.btn_image));
+        // A second visit starts from what is left, and its deletion counts from there too.
+        data.findViewById(R.id.btn_image).performClick();
+        Intent again = shadowOf(data).getNextStartedActivity();
+        assertEquals(2, again.getIntExtra("fileCount", 0));
+        shadowOf(data).receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("mediaType", 1).putExtra("count", 1));
+        assertEquals(label(R.string.file_type_photo, 1), text(data, R.id.btn_image));
 
         // Other files go as their own kind, so a deletion there lowers Other, not Documents.
         data.findViewById(R.id.btn_other).performClick();
@@ -104,5 +118,8 @@ public class ReceivedFilesTest {
                 .putExtra("mediaType", otherIntent.getIntExtra("mediaType", -1)).putExtra("count", 1));
         assertEquals(label(R.string.file_type_other, 0), text(data, R.id.btn_other));
         assertEquals(label(R.string.file_type_file, 0), text(data, R.id.btn_doc));
+        // Other is empty now: a toast, no list screen.
+        data.findViewById(R.id.btn_other).performClick();
+        assertNull(shadowOf(data).getNextStartedActivity());
     }
 }
