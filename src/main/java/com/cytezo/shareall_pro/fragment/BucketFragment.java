@@ -116,11 +116,12 @@ public class BucketFragment extends Fragment {
                     }
                 }
             }
-            //Show the buckets and hide the progress bar when there were results
+            //Show the buckets when there were results; the empty view when no folder was kept
             if (cursor != null && cursor.getCount() > 0) {
                 adapter.setBuckets(buckets);
-                progressBar.setVisibility(View.GONE);
             }
+            progressBar.setVisibility(View.GONE);
+            emptyView.setVisibility(buckets.isEmpty() ? View.VISIBLE : View.GONE);
         } finally {
             // Closing in finally releases the cursor even when a column lookup throws.
             if (cursor != null) {

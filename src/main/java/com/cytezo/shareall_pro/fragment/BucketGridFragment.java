@@ -139,12 +139,13 @@ public class BucketGridFragment extends Fragment {
                     }
                 }
             }
-            // The list is handed over and the spinner hidden only when the query returned rows.
-            // With no images the progress bar stays visible and the empty view is never shown.
+            // The list is handed over only when the query returned rows. The spinner is hidden
+            // either way, and with no bucket kept the empty view shows.
             if (cursor != null && cursor.getCount() > 0) {
                 adapter.setBuckets(buckets);
-                progressBar.setVisibility(View.GONE);
             }
+            progressBar.setVisibility(View.GONE);
+            emptyView.setVisibility(buckets.isEmpty() ? View.VISIBLE : View.GONE);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -114,8 +114,8 @@ public class MediaFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // loader tracks only the first scan of the chain. A new chain starts when that scan has
-        // never run or has finished.
+        // loader tracks the latest scan of the chain. A new chain starts when none has run or the
+        // last one has finished.
         if (loader == null || loader.getStatus() == AsyncTask.Status.FINISHED) {
             // Cleared first so a new chain does not append to results from the previous one.
             items.clear();
@@ -126,11 +126,11 @@ public class MediaFragment extends Fragment {
                     // Each scan starts the next one only from its own callback. Results therefore
                     // append in the order 7, 8, 10, and the last callback sees all three.
                     items.addAll(result);
-                    new FileLoaderTask(getActivity(), new ScanListener() {
+                    (loader = new FileLoaderTask(getActivity(), new ScanListener() {
                         @Override
                         public void onMediaScanned(int fileCatalog, List<MediaItem> result, String title, List<MediaItem> storageLocations) {
                             items.addAll(result);
-                            new FileLoaderTask(getActivity(), new ScanListener() {
+                            (loader = new FileLoaderTask(getActivity(), new ScanListener() {
                                 @Override
                                 public void onMediaScanned(int fileCatalog, List<MediaItem> result, String title, List<MediaItem> storageLocations) {
                                     items.addAll(result);
@@ -143,9 +143,9 @@ public class MediaFragment extends Fragment {
                                     adapter.notifyDataSetChanged();
                                     progressBar.setVisibility(View.GONE);
                                 }
-                            }).startTask(10);
+                            })).startTask(10);
                         }
-                    }).startTask(8);
+                    })).startTask(8);
 
                 }
             });

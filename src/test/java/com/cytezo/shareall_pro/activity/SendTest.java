@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -253,6 +255,45 @@ public class SendTest {
         assertEquals(2, lists.size());
         assertEquals(50, lists.get(0).size());
         assertEquals(51, lists.get(1).size());
+    }
+
+    /** No photos or videos: each folder view ends its spinner and says there is nothing. */
+    @Test
+    public void folderViewsWithoutMediaSayNoData() {
+        SendActivity activity = Robolectric.buildActivity(SendActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.folder_view);
+        idle(100);
+        for (int container : new int[] {R.id.fragment_container, R.id.fragment_containerr}) {
+            View folders = activity.getSupportFragmentManager().findFragmentById(container).getView();
+            assertEquals(View.GONE, folders.findViewById(R.id.progressBar).getVisibility());
+            assertEquals(View.VISIBLE, folders.findViewById(R.id.txt_nodata).getVisibility());
+        }
+    }
+
+    /** The Docs view remade while its scans still run lists each file once. */
+    @Test
+    public void docsViewRemadeMidScanListsEachFileOnce() throws Exception {
+        Uri files = MediaStore.Files.getContentUri("external");
+        insert(files, file("Docs/a.txt"), "text/plain", 0);
+        insert(files, file("Docs/b.pdf"), "application/pdf", 0);
+        insert(files, file("Docs/c.zip"), "application/zip", 0);
+        SendActivity activity = Robolectric.buildActivity(SendActivity.class).setup().get();
+        Fragment docs = activity.pagerAdapter.getItem(5);
+        RecyclerView.Adapter<?> adapter = list(activity, 5).getAdapter();
+        // Run the main looper one task at a time until the first scan (the text file) is in.
+        while (adapter.getItemCount() == 0) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().detach(docs).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(docs).commit();
+        manager.executePendingTransactions();
+        // Give any second chain a second and a half to add its copies.
+        long until = System.currentTimeMillis() + 1500;
+        waitUntil(() -> adapter.getItemCount() > 3 || System.currentTimeMillis() > until);
+        assertEquals(3, adapter.getItemCount());
     }
 
     private File file(String relative) throws Exception {
