@@ -146,12 +146,12 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onItemClick(View view, int groupPosition,
-                                                    int adapterPosition,
                                                     int childPosition,
+                                                    int adapterPosition,
                                                     long id) {
                                 // The group list captured when results arrived is indexed by group
-                                // and adapter position to find the tapped item.
-                                MediaItem item = groups.get(groupPosition).get(adapterPosition);
+                                // and position within it to find the tapped item.
+                                MediaItem item = groups.get(groupPosition).get(childPosition);
                                 toggleFileByPath(item.getPath());
                                 // The tick on the tapped cell is updated directly from the new
                                 // selection state rather than by rebinding the whole grid.
@@ -165,8 +165,8 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
                         });
                         adapter.setLongClickListener(new GridItemLongClickListener() {
                             @Override
-                            public void onItemLongClick(View view, int groupPosition, int adapterPosition, int childPosition, long id) {
-                                MediaItem item = groups.get(groupPosition).get(adapterPosition);
+                            public void onItemLongClick(View view, int groupPosition, int childPosition, int adapterPosition, long id) {
+                                MediaItem item = groups.get(groupPosition).get(childPosition);
                                 showOptionsDialog(item);
                             }
                         });
@@ -292,6 +292,8 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A search still running would otherwise report to this destroyed screen.
+        if (searchTask != null) searchTask.cancel(true);
         System.gc();
     }
 }

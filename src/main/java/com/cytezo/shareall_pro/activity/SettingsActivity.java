@@ -393,6 +393,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		if(in==null || out==null){
+			try {
+				if(in!=null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			return false;
 		}
 		

@@ -67,9 +67,11 @@ public class PasswordRecoveryFragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 // Submits on the done action, on IME_NULL (Enter from a hardware keyboard), or on
-                // the R.id.track action id.
+                // the R.id.track action id. Enter comes as a key down and a key up; only the down
+                // submits.
                 if (actionId == R.id.track || actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_DONE) {
-                    checkAnswer();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        checkAnswer();
                     handled = true;
                 }
                 return handled;
@@ -80,9 +82,11 @@ public class PasswordRecoveryFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
-                // Back while the field has focus closes the screen the same way as the up button.
+                // Back while the field has focus closes the screen the same way as the up button,
+                // once, when the key comes up.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    closeScreen();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        closeScreen();
                     handled = true;
                 }
                 return handled;
@@ -110,6 +114,8 @@ public class PasswordRecoveryFragment extends Fragment {
             }
             case R.id.menu_next: {
                 checkAnswer();
+                handled = true;
+                break;
             }
             default:
                 handled = super.onOptionsItemSelected(item);

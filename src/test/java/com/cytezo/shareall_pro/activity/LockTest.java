@@ -58,7 +58,7 @@ public class LockTest {
 	private static void next(View root) {
 		idle();
 		Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-		// The screens report the item as not handled (they fall through to super), so no result is checked.
+		// Most screens report the item as not handled (they fall through to super), so no result is checked.
 		assertNotNull(toolbar.getMenu().findItem(R.id.menu_next));
 		toolbar.getMenu().performIdentifierAction(R.id.menu_next, 0);
 		idle();
