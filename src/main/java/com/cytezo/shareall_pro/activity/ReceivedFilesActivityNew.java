@@ -268,6 +268,13 @@ public class ReceivedFilesActivityNew extends BaseActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A scan still running would otherwise report to this destroyed screen.
+        if (fileLoadTask != null) fileLoadTask.cancel(true);
+    }
+
     private void clearSelection() {
 
         // Empties the selection and hides the send bar.

@@ -16,11 +16,9 @@ class FileListScanListener implements ScanListener {
 
     @Override
     public void onMediaScanned(int mode, List<MediaItem> result, String message, List<MediaItem> apps) {
-        // The result must not be null. Only an empty result shows the empty view. Items are set
-        // and the spinner is hidden in every case.
-        if (result.size() == 0){
-            fragment.emptyView.setVisibility(View.VISIBLE);
-        }
+        // The result must not be null. An empty result shows the empty view and any other hides
+        // it. Items are set and the spinner is hidden in every case.
+        fragment.emptyView.setVisibility(result.size() == 0 ? View.VISIBLE : View.GONE);
         fragment.adapter.setItems(result);
         fragment.progressBar.setVisibility(View.GONE);
     }
