@@ -93,6 +93,12 @@ public class SendTest {
         View cell = images.getChildAt(0);
         View check = cell.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
 
+        // A long press shows the photo's options and picks nothing.
+        SearchTest.longPress(cell);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, sendBar.getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
+
         // Tap selects: check mark, send bar, counter 1; tap again deselects.
         cell.performClick();
         idle(1000);
@@ -294,6 +300,10 @@ public class SendTest {
         long until = System.currentTimeMillis() + 1500;
         waitUntil(() -> adapter.getItemCount() > 3 || System.currentTimeMillis() > until);
         assertEquals(3, adapter.getItemCount());
+        // A long press on a document shows its menu and picks nothing.
+        SearchTest.longPress(list(activity, 5).getChildAt(0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_send).getVisibility());
     }
 
     private File file(String relative) throws Exception {

@@ -44,8 +44,8 @@ public class MediaListHolder extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public boolean onLongClick(View view) {
         adapter.dispatchItemLongClick(this);
-        // Returning false means a long press is also followed by a click on release.
-        return false;
+        // Returning true consumes the long press, so no click follows on release.
+        return true;
     }
 
     public void clearAnimation() {

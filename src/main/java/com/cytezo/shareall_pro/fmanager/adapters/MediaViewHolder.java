@@ -36,7 +36,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public boolean onLongClick(View view) {
         adapter.dispatchLongClick(this);
-        return false;
+        return true;
     }
 
     @Override
