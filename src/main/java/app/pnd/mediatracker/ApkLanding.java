@@ -1,11 +1,15 @@
 package app.pnd.mediatracker;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +35,23 @@ public class ApkLanding extends Activity
 
     private void bindLaunchButton(String appPackage)
     {
-        launchButton.setOnClickListener(new ApkLanding$1(this, appPackage));
+        launchButton.setOnClickListener(new View.OnClickListener() {
+            /**
+             * Opens the package's launch activity and closes this screen. Any exception, including a
+             * package with no launch intent, leaves the screen open without a message.
+             */
+            public void onClick(View view)
+            {
+                try
+                {
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(appPackage);
+                    startActivity(launchIntent);
+                    finish();
+                }
+                catch(ActivityNotFoundException e) { }
+                catch(Exception e) { }
+            }
+        });
     }
 
 
@@ -68,9 +88,8 @@ public class ApkLanding extends Activity
 
     protected void onCreate(Bundle savedInstanceState)
     {
-        // Feature 1 removes the title bar. It has to be requested before setContentView, or the
-        // call throws.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView, or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.apk_observer);
         packageName = getIntent().getStringExtra("appPackage");
@@ -83,7 +102,7 @@ public class ApkLanding extends Activity
     }
 
     /**
-     * Returns null when the package is not installed. Flag 128 asks for meta-data.
+     * Returns null when the package is not installed.
      */
     private String getAppLabel(Context ctx, String pack)
     {
@@ -91,7 +110,7 @@ public class ApkLanding extends Activity
         PackageManager pm = ctx.getApplicationContext().getPackageManager();
         try
         {
-            ApplicationInfo ai = pm.getApplicationInfo(pack, 128);
+            ApplicationInfo ai = pm.getApplicationInfo(pack, PackageManager.GET_META_DATA);
             label = (String)pm.getApplicationLabel(ai);
         }
         catch(android.content.pm.PackageManager.NameNotFoundException e)

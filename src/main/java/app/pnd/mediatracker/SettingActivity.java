@@ -2,6 +2,7 @@ package app.pnd.mediatracker;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
@@ -38,10 +39,55 @@ public class SettingActivity extends AppCompatActivity
         musicSwitch.setChecked(settings.isMusicEnabled());
         apkSwitch.setChecked(settings.isApkEnabled());
         // Each listener writes only its own setting.
-        photoSwitch.setOnCheckedChangeListener(new SettingActivity$1(this));
-        videoSwitch.setOnCheckedChangeListener(new SettingActivity$2(this));
-        musicSwitch.setOnCheckedChangeListener(new SettingActivity$3(this));
-        apkSwitch.setOnCheckedChangeListener(new SettingActivity$4(this));
+        photoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            /**
+             * Writes the photo switch state. ImageObserver checks it on every image store change.
+             */
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                System.out.println("if switch is checked " + isChecked);
+                if(isChecked)
+                    settings.setPhotoEnabled(true);
+                else
+                    settings.setPhotoEnabled(false);
+            }
+        });
+        videoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            /**
+             * Writes the video switch state to the settings each time the switch is toggled.
+             */
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                if(isChecked)
+                    settings.setVideoEnabled(true);
+                else
+                    settings.setVideoEnabled(false);
+            }
+        });
+        musicSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            /**
+             * Writes the music switch state. AudioObserver checks it on every audio store change.
+             */
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                if(isChecked)
+                    settings.setMusicEnabled(true);
+                else
+                    settings.setMusicEnabled(false);
+            }
+        });
+        apkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            /**
+             * Writes the APK switch state. NewApplicationTracker checks it for every package broadcast.
+             */
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                if(isChecked)
+                    settings.setApkEnabled(true);
+                else
+                    settings.setApkEnabled(false);
+            }
+        });
     }
 
 }
