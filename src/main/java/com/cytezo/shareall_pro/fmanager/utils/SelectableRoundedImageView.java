@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.cytezo.shareall_pro.Styleable;
+import com.cytezo.shareall_pro.R;
 
 /**
  * An ImageView that draws its image with a separate radius for each corner,
@@ -68,10 +68,10 @@ public class SelectableRoundedImageView extends ImageView {
     public SelectableRoundedImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.SelectableRoundedImageView, defStyle, 0);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectableRoundedImageView, defStyle, 0);
 
         // A value of -1 means the attribute is absent, and the field keeps FIT_CENTER.
-        final int index = typedArray.getInt(0, -1);
+        final int index = typedArray.getInt(R.styleable.SelectableRoundedImageView_android_scaleType, -1);
         if (index >= 0) {
             setScaleType(SCALE_TYPES[index]);
         }
@@ -79,10 +79,10 @@ public class SelectableRoundedImageView extends ImageView {
 
         // The radii are read only here, so cornerRadii stays as built below for the life of the
         // view.
-        topLeftRadius = (float) typedArray.getDimensionPixelSize(1, 0);
-        topRightRadius = (float) typedArray.getDimensionPixelSize(2, 0);
-        bottomLeftRadius = (float) typedArray.getDimensionPixelSize(3, 0);
-        bottomRightRadius = (float) typedArray.getDimensionPixelSize(4, 0);
+        topLeftRadius = (float) typedArray.getDimensionPixelSize(R.styleable.SelectableRoundedImageView_sriv_left_top_corner_radius, 0);
+        topRightRadius = (float) typedArray.getDimensionPixelSize(R.styleable.SelectableRoundedImageView_sriv_right_top_corner_radius, 0);
+        bottomLeftRadius = (float) typedArray.getDimensionPixelSize(R.styleable.SelectableRoundedImageView_sriv_left_bottom_corner_radius, 0);
+        bottomRightRadius = (float) typedArray.getDimensionPixelSize(R.styleable.SelectableRoundedImageView_sriv_right_bottom_corner_radius, 0);
         if (topLeftRadius < 0.0F || topRightRadius < 0.0F || bottomLeftRadius < 0.0F || bottomRightRadius < 0.0F) {
             throw new IllegalArgumentException("radius values cannot be negative.");
         }
@@ -94,18 +94,18 @@ public class SelectableRoundedImageView extends ImageView {
                 bottomLeftRadius, bottomLeftRadius
         };
 
-        mBorderWidth = typedArray.getDimensionPixelSize(5, 0);
+        mBorderWidth = typedArray.getDimensionPixelSize(R.styleable.SelectableRoundedImageView_sriv_border_width, 0);
         if (mBorderWidth < 0.0F) {
             throw new IllegalArgumentException("border width cannot be negative.");
         }
         // This is null when the attribute is missing. Falling back to black keeps the later equals
         // and getDefaultColor calls from seeing null.
-        borderColors = typedArray.getColorStateList(6);
+        borderColors = typedArray.getColorStateList(R.styleable.SelectableRoundedImageView_sriv_border_color);
         if (borderColors == null) {
             borderColors = ColorStateList.valueOf(Color.BLACK);
         }
 
-        oval = typedArray.getBoolean(7, false);
+        oval = typedArray.getBoolean(R.styleable.SelectableRoundedImageView_sriv_oval, false);
 
 
         // Recycle only after the last read; the TypedArray must not be touched afterwards.
