@@ -70,7 +70,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
      * This is the number of music tracks between interim progress callbacks in loadMusic.
      */
     private int progressInterval = 50;
-    private String primaryStoragePath;
+    private String externalStoragePath;
     private String externalStorageInfo;
     private String internalStorageInfo;
     private int whatsAppImageCount;
@@ -146,10 +146,10 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         super.onPreExecute();
     }
 
-    protected Void loadByType(Integer... numArr) {
+    protected Void loadByType(Integer... params) {
         // Each loader's return value is the code dispatchProgress uses to pick the list and
         // callback. A new loader must return a code that dispatchProgress handles.
-        switch (numArr[0].intValue()) {
+        switch (params[0].intValue()) {
             case 1:
                 publishProgress(new Integer[]{Integer.valueOf(loadPhotos())});
                 break;
@@ -208,7 +208,7 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             case 1003:
                 // Code 1003 needs a second argument. The grouping itself reads folderPath and
                 // mediaType from the constructor.
-                publishProgress(new Integer[]{Integer.valueOf(groupByDate(numArr[1].intValue()))});
+                publishProgress(new Integer[]{Integer.valueOf(groupByDate(params[1].intValue()))});
                 break;
             // Any code not listed here runs the full scan. Every category publishes its own
             // progress, so the listener gets one callback per category in this order.
@@ -233,83 +233,83 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
     /**
      * This closes the cursor held in the field when the task ends.
      */
-    protected void closeCursor(Void voidR) {
-        super.onPostExecute(voidR);
+    protected void closeCursor(Void result) {
+        super.onPostExecute(result);
         if (this.cursor != null) {
             this.cursor.close();
         }
     }
 
-    protected void dispatchProgress(Integer... numArr) {
-        super.onProgressUpdate((Integer[]) numArr);
+    protected void dispatchProgress(Integer... values) {
+        super.onProgressUpdate(values);
         // Codes 9, 12 and 13 pass no list. Only the count or the storage info string goes in the
         // text argument.
-        switch (numArr[0].intValue()) {
+        switch (values[0].intValue()) {
             case 1:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.photos, String.valueOf(this.photos.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.photos, String.valueOf(this.photos.size()), null);
                 return;
             case 2:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.musicTracks, String.valueOf(this.musicTracks.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.musicTracks, String.valueOf(this.musicTracks.size()), null);
                 return;
             case 3:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.videos, String.valueOf(this.videos.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.videos, String.valueOf(this.videos.size()), null);
                 return;
             case 4:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.apps, String.valueOf(this.apps.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.apps, String.valueOf(this.apps.size()), null);
                 return;
             case 5:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.officeFiles, String.valueOf(this.officeFiles.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.officeFiles, String.valueOf(this.officeFiles.size()), null);
                 return;
             case 6:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.textFiles, String.valueOf(this.textFiles.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.textFiles, String.valueOf(this.textFiles.size()), null);
                 return;
             case 7:
                 // Office files come first and text files after them. The text files are also
                 // passed separately as the last argument.
                 this.allFiles.addAll(this.officeFiles);
                 this.allFiles.addAll(this.textFiles);
-                this.listener.onMediaScanned(numArr[0].intValue(), this.allFiles, String.valueOf(this.allFiles.size()), this.textFiles);
+                this.listener.onMediaScanned(values[0].intValue(), this.allFiles, String.valueOf(this.allFiles.size()), this.textFiles);
                 return;
             case 8:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.pdfFiles, String.valueOf(this.pdfFiles.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.pdfFiles, String.valueOf(this.pdfFiles.size()), null);
                 return;
             case 9:
-                this.listener.onMediaScanned(numArr[0].intValue(), null, String.valueOf(this.whatsAppImageCount), null);
+                this.listener.onMediaScanned(values[0].intValue(), null, String.valueOf(this.whatsAppImageCount), null);
                 return;
             case 10:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.archiveFiles, String.valueOf(this.archiveFiles.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.archiveFiles, String.valueOf(this.archiveFiles.size()), null);
                 return;
             case 11:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.downloadFiles, String.valueOf(this.downloadFiles.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.downloadFiles, String.valueOf(this.downloadFiles.size()), null);
                 return;
             case 12:
-                this.listener.onMediaScanned(numArr[0].intValue(), null, this.internalStorageInfo, null);
+                this.listener.onMediaScanned(values[0].intValue(), null, this.internalStorageInfo, null);
                 return;
             case 13:
-                this.listener.onMediaScanned(numArr[0].intValue(), null, this.externalStorageInfo, null);
+                this.listener.onMediaScanned(values[0].intValue(), null, this.externalStorageInfo, null);
                 return;
             case 14:
                 // An empty app list sends no callback for code 14, while code 4 always reports.
                 if (this.apps.size() > 0) {
-                    this.listener.onMediaScanned(numArr[0].intValue(), this.apps, String.valueOf(this.apps.size()), null);
+                    this.listener.onMediaScanned(values[0].intValue(), this.apps, String.valueOf(this.apps.size()), null);
                     return;
                 }
                 return;
             case 15:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.photos, String.valueOf(this.photos.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.photos, String.valueOf(this.photos.size()), null);
                 return;
             case 16:
-                this.listener.onMediaScanned(numArr[0].intValue(), this.videos, String.valueOf(this.videos.size()), null);
+                this.listener.onMediaScanned(values[0].intValue(), this.videos, String.valueOf(this.videos.size()), null);
                 // falls through to the grouped callback
             case 1003:
                 // Only a GroupScanListener receives grouped results. A plain ScanListener gets
                 // nothing for these codes.
                 if (listener instanceof GroupScanListener)
-                    ((GroupScanListener) listener).onGroupScanned(numArr[0].intValue(), this.groupLabels, this.groupedLists);
+                    ((GroupScanListener) listener).onGroupScanned(values[0].intValue(), this.groupLabels, this.groupedLists);
                 break;
             case 1001:
                 if (listener instanceof GroupScanListener)
-                    ((GroupScanListener) listener).onGroupScanned(numArr[0].intValue(), this.groupLabels, this.groupedLists);
+                    ((GroupScanListener) listener).onGroupScanned(values[0].intValue(), this.groupLabels, this.groupedLists);
                 break;
             default:
                 break;
@@ -321,9 +321,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
      * Returns a map from each calendar day to the files in the folder last modified on that day,
      * or null when the folder cannot be listed.
      */
-    private Map<Date, List<MediaItem>> scanDirectoryByDate(int i, String str, int i2) {
+    private Map<Date, List<MediaItem>> scanDirectoryByDate(int itemType, String directoryPath, int idBase) {
         Map<Date, List<MediaItem>> map;
-        File[] listFiles = Utils.getDirectory(str).listFiles();
+        File[] listFiles = Utils.getDirectory(directoryPath).listFiles();
 
         // listFiles returns null when the path is not a readable directory. The caller then gets
         // null rather than an empty map.
@@ -334,18 +334,18 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE MMM dd, yyyy");
             // Ids start one above the given base and go up only when an item is actually added to
             // a group. With base 0 they run 1, 2, 3 and so on.
-            int i3 = i2 + 1;
+            int nextId = idBase + 1;
             for (File file : listFiles) {
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.setMediaType(i);
-                mediaItem.setId(i3);
+                mediaItem.setMediaType(itemType);
+                mediaItem.setId(nextId);
                 mediaItem.setTitle(file.getName());
                 mediaItem.setPath(file.toString());
                 mediaItem.setSize(file.length());
                 mediaItem.setDateAdded(new File(mediaItem.getPath()).lastModified());
                 // Type 4 is the code this class gives APK entries. Only those are opened as
                 // package archives to get their package name and ApplicationInfo.
-                if (i == 4) {
+                if (itemType == 4) {
                     mediaItem.setMimeType("application/vnd.android.package-archive");
                     PackageInfo packageArchiveInfo = mContext.getPackageManager().getPackageArchiveInfo(file.toString(), 0);
                     if (packageArchiveInfo != null) {
@@ -362,14 +362,14 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                     // Formatting and then parsing the timestamp drops the time of day, so every
                     // file changed on the same calendar day gets the same midnight Date key and
                     // lands in one group. The pattern uses the default locale for both steps.
-                    Date parse = simpleDateFormat.parse(simpleDateFormat.format(new Date(file.lastModified())));
-                    List<MediaItem> list = map.get(parse);
+                    Date day = simpleDateFormat.parse(simpleDateFormat.format(new Date(file.lastModified())));
+                    List<MediaItem> list = map.get(day);
                     if (list == null) {
                         list = new ArrayList<>();
-                        map.put(parse, list);
+                        map.put(day, list);
                     }
                     list.add(mediaItem);
-                    i3++;
+                    nextId++;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -387,19 +387,19 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         this.groupedLists = new ArrayList<>();
         this.groupLabels = new ArrayList<>();
         // The id base is 0, so the items of the folder are numbered from 1.
-        Map<Date, List<MediaItem>> aMediaMap = scanDirectoryByDate(mediaType, folderPath, 0);
-        if (aMediaMap != null && aMediaMap.size() > 0) {
-            List<Date> aList = new ArrayList<>(aMediaMap.keySet());
+        Map<Date, List<MediaItem>> filesByDay = scanDirectoryByDate(mediaType, folderPath, 0);
+        if (filesByDay != null && filesByDay.size() > 0) {
+            List<Date> days = new ArrayList<>(filesByDay.keySet());
             // The order of the groups is set by DescendingDateComparator, and the labels and lists are added
             // in that same order.
-            Collections.sort(aList, new DescendingDateComparator(this));
+            Collections.sort(days, new DescendingDateComparator(this));
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE  MMM dd, yyyy");
-            for (Date date : aList) {
+            for (Date date : days) {
                 // Each label has the form "<day name>  <month> <day>, <year>  (<count>)". This
                 // pattern has two spaces where the parsing pattern has one, and it only affects
                 // the display text.
-                this.groupLabels.add(simpleDateFormat.format(date) + "  (" + aMediaMap.get(date).size() + ")");
-                this.groupedLists.add(aMediaMap.get(date));
+                this.groupLabels.add(simpleDateFormat.format(date) + "  (" + filesByDay.get(date).size() + ")");
+                this.groupedLists.add(filesByDay.get(date));
             }
         }
         return 1003;
@@ -486,8 +486,8 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
      */
     private int loadPhotosInBucket() {
         this.photos = new ArrayList<>();
-        String str = "bucket_display_name = ?";
-        this.cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaProjections.imageProjection, str, new String[]{String.valueOf(imageBucketName)}, "datetaken DESC");
+        String selection = "bucket_display_name = ?";
+        this.cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaProjections.imageProjection, selection, new String[]{String.valueOf(imageBucketName)}, "datetaken DESC");
         if (this.cursor != null) {
             while (this.cursor.moveToNext()) {
                 MediaItem mediaItem = new MediaItem();
@@ -536,8 +536,8 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
      */
     private int loadVideosInBucket() {
         this.videos = new ArrayList<>();
-        String str = "bucket_display_name = ?";
-        this.cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaProjections.videoProjection, str, new String[]{String.valueOf(videoBucketName)}, "datetaken DESC");
+        String selection = "bucket_display_name = ?";
+        this.cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaProjections.videoProjection, selection, new String[]{String.valueOf(videoBucketName)}, "datetaken DESC");
         if (this.cursor != null) {
             while (this.cursor.moveToNext()) {
                 MediaItem mediaItem = new MediaItem();
@@ -622,11 +622,11 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
      * entry is kept only if the file parses as a package archive.
      */
     private int loadApps() {
-        String[] strArr = {"NAME", "PATH"};
+        String[] projection = {"NAME", "PATH"};
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(SearchResultsProvider.CONTENT_URI, strArr, "NAME like ?", new String[]{"%" + this.searchTerm + "%"}, "_id DESC");
+            this.cursor = mContext.getContentResolver().query(SearchResultsProvider.CONTENT_URI, projection, "NAME like ?", new String[]{"%" + this.searchTerm + "%"}, "_id DESC");
         } else {
-            this.cursor = mContext.getContentResolver().query(SearchResultsProvider.CONTENT_URI, strArr, null, null, "_id DESC");
+            this.cursor = mContext.getContentResolver().query(SearchResultsProvider.CONTENT_URI, projection, null, null, "_id DESC");
         }
         this.apps = new ArrayList<>();
         if (this.cursor != null) {
@@ -667,11 +667,11 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         int count;
         Uri contentUri = MediaStore.Files.getContentUri("external");
         this.officeFiles = new ArrayList<>();
-        String[] strArr = MediaProjections.fileProjection;
+        String[] projection = MediaProjections.fileProjection;
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[0]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[0]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[0])}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[0])}, null);
         }
         if (this.cursor != null) {
             count = this.cursor.getCount();
@@ -683,9 +683,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             count = 0;
         }
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[1]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[1]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[1])}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[1])}, null);
         }
         if (this.cursor != null) {
             count += this.cursor.getCount();
@@ -695,9 +695,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             this.cursor.close();
         }
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[2]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[2]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[2])}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[2])}, null);
         }
         if (this.cursor != null) {
             count += this.cursor.getCount();
@@ -707,9 +707,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             this.cursor.close();
         }
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[3]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[3]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[3])}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[3])}, null);
         }
         if (this.cursor != null) {
             count += this.cursor.getCount();
@@ -719,9 +719,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             this.cursor.close();
         }
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[4]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[4]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[4])}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.officeExtensions[4])}, null);
         }
         if (this.cursor != null) {
             int count2 = count + this.cursor.getCount();
@@ -741,11 +741,11 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         ContentResolver contentResolver = mContext.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
         this.textFiles = new ArrayList<>();
-        String[] strArr = MediaProjections.fileProjection;
+        String[] projection = MediaProjections.fileProjection;
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[0]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[0]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = contentResolver.query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[0])}, null);
+            this.cursor = contentResolver.query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[0])}, null);
         }
         if (this.cursor != null) {
             count = this.cursor.getCount();
@@ -757,9 +757,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             count = 0;
         }
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[1]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[1]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = contentResolver.query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[1])}, null);
+            this.cursor = contentResolver.query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[1])}, null);
         }
         if (this.cursor != null) {
             count += this.cursor.getCount();
@@ -769,9 +769,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             this.cursor.close();
         }
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[2]), "%" + this.searchTerm + "%"}, null);
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[2]), "%" + this.searchTerm + "%"}, null);
         } else {
-            this.cursor = contentResolver.query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[2])}, null);
+            this.cursor = contentResolver.query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.textExtensions[2])}, null);
         }
         if (this.cursor != null) {
             int count2 = count + this.cursor.getCount();
@@ -790,12 +790,12 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         int count;
         ContentResolver contentResolver = mContext.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = MediaProjections.fileProjection;
+        String[] projection = MediaProjections.fileProjection;
         this.archiveFiles = new ArrayList<>();
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[0]), "%" + this.searchTerm + "%"}, "date_added DESC");
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[0]), "%" + this.searchTerm + "%"}, "date_added DESC");
         } else {
-            this.cursor = contentResolver.query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[0])}, "date_added DESC");
+            this.cursor = contentResolver.query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[0])}, "date_added DESC");
         }
         if (this.cursor != null) {
             count = this.cursor.getCount();
@@ -807,9 +807,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
             count = 0;
         }
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(contentUri, strArr, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[1]), "%" + this.searchTerm + "%"}, "date_added DESC");
+            this.cursor = mContext.getContentResolver().query(contentUri, projection, "mime_type=? AND _data like ?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[1]), "%" + this.searchTerm + "%"}, "date_added DESC");
         } else {
-            this.cursor = contentResolver.query(contentUri, strArr, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[1])}, "date_added DESC");
+            this.cursor = contentResolver.query(contentUri, projection, "mime_type=?", new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.archiveExtensions[1])}, "date_added DESC");
         }
         if (this.cursor != null) {
             int count2 = count + this.cursor.getCount();
@@ -826,13 +826,13 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
      */
     private int loadPdfs() {
         this.pdfFiles = new ArrayList<>();
-        String[] strArr = MediaProjections.fileProjection;
+        String[] projection = MediaProjections.fileProjection;
         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(this.pdfExtensions[0]);
-        String[] strArr2 = {mimeTypeFromExtension};
+        String[] selectionArgs = {mimeTypeFromExtension};
         if (this.searchMode) {
-            this.cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), strArr, "mime_type=? AND _data like ? ", new String[]{mimeTypeFromExtension, "%" + this.searchTerm + "%"}, "date_added DESC");
+            this.cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, "mime_type=? AND _data like ? ", new String[]{mimeTypeFromExtension, "%" + this.searchTerm + "%"}, "date_added DESC");
         } else if (!(mContext == null || MediaStore.Files.getContentUri("external") == null)) {
-            this.cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), strArr, "mime_type=?", strArr2, "date_added DESC");
+            this.cursor = mContext.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, "mime_type=?", selectionArgs, "date_added DESC");
         }
         if (this.cursor != null) {
             while (this.cursor.moveToNext()) {
@@ -848,9 +848,9 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
      * onto a row. Each column named here must be in the projection, or getColumnIndexOrThrow
      * throws.
      */
-    private MediaItem buildFileFromCursor(int i) {
+    private MediaItem buildFileFromCursor(int itemType) {
         MediaItem mediaItem = new MediaItem();
-        mediaItem.setMediaType(i);
+        mediaItem.setMediaType(itemType);
         mediaItem.setTitle(this.cursor.getString(this.cursor.getColumnIndexOrThrow("title")));
         mediaItem.setPath(this.cursor.getString(this.cursor.getColumnIndexOrThrow("_data")));
         mediaItem.setSize(this.cursor.getLong(this.cursor.getColumnIndexOrThrow("_size")));
@@ -906,42 +906,42 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         // This value is total minus free, which is the used space, and the percentage after the
         // '#' is the used share. For example, a total of 32 GiB with 8 GiB free gives "24.00
         // GB/32.00 GB#75".
-        long freeSpace = totalSpace - file.getFreeSpace();
-        this.internalStorageInfo = formatSize(freeSpace) + "/" + formatSize(file.getTotalSpace());
+        long usedSpace = totalSpace - file.getFreeSpace();
+        this.internalStorageInfo = formatSize(usedSpace) + "/" + formatSize(file.getTotalSpace());
         // If getTotalSpace returns 0 because the path is not a partition, 0f/0f is NaN and the int
         // cast turns it into 0.
-        this.internalStorageInfo += "#" + ((int) ((((float) freeSpace) / ((float) totalSpace)) * 100.0f));
+        this.internalStorageInfo += "#" + ((int) ((((float) usedSpace) / ((float) totalSpace)) * 100.0f));
         return 12;
     }
 
     private int loadExternalStorageInfo() {
         try {
-            HashSet<String> findStorageVolumes = findStorageVolumes();
-            int size = findStorageVolumes.size();
-            Object[] array = findStorageVolumes.toArray();
+            HashSet<String> storageVolumes = findStorageVolumes();
+            int size = storageVolumes.size();
+            Object[] array = storageVolumes.toArray();
             // After the loop, the path kept is the last one in the set's iteration order, which
             // HashSet does not define when several volumes are found.
             for (int i = 0; i < size; i++) {
-                this.primaryStoragePath = (String) array[i];
+                this.externalStoragePath = (String) array[i];
             }
-            if (this.primaryStoragePath != null) {
-                File file = new File(this.primaryStoragePath);
+            if (this.externalStoragePath != null) {
+                File file = new File(this.externalStoragePath);
                 if (!file.exists()) {
                     // This falls back to the SECONDARY_STORAGE environment variable when the mount
                     // path from the scan does not exist on disk.
-                    this.primaryStoragePath = System.getenv("SECONDARY_STORAGE");
-                    if (this.primaryStoragePath != null) {
-                        file = new File(this.primaryStoragePath);
+                    this.externalStoragePath = System.getenv("SECONDARY_STORAGE");
+                    if (this.externalStoragePath != null) {
+                        file = new File(this.externalStoragePath);
                     }
                 }
                 if (file.exists()) {
                     long totalSpace = file.getTotalSpace();
-                    long freeSpace = totalSpace - file.getFreeSpace();
-                    this.externalStorageInfo = formatSize(freeSpace) + "/" + formatSize(file.getTotalSpace());
-                    this.externalStorageInfo += "#" + ((int) ((((float) freeSpace) / ((float) totalSpace)) * 100.0f));
+                    long usedSpace = totalSpace - file.getFreeSpace();
+                    this.externalStorageInfo = formatSize(usedSpace) + "/" + formatSize(file.getTotalSpace());
+                    this.externalStorageInfo += "#" + ((int) ((((float) usedSpace) / ((float) totalSpace)) * 100.0f));
                     // The result has the form "<path>@<used>/<total>#<percent>". If no volume is
                     // found, the field stays null and the listener gets null for code 13.
-                    this.externalStorageInfo = this.primaryStoragePath + "@" + this.externalStorageInfo;
+                    this.externalStorageInfo = this.externalStoragePath + "@" + this.externalStorageInfo;
                 }
             }
         } catch (Exception e) {
@@ -952,15 +952,15 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
 
     private int countWhatsAppImages() {
         String whatsAppDirectory = FileUtils.getWhatsAppDirectory();
-        String str = whatsAppDirectory + "/Media/WhatsApp Images/";
-        String str2 = str + "Sent";
-        File file = new File(str);
+        String imagesPath = whatsAppDirectory + "/Media/WhatsApp Images/";
+        String sentPath = imagesPath + "Sent";
+        File file = new File(imagesPath);
         if (file.exists() && file.listFiles() != null) {
             // The count includes every entry directly in the folder and does not look into
             // subfolders.
             this.whatsAppImageCount = file.listFiles().length;
-            File file2 = new File(str2);
-            if (file2.exists()) {
+            File sentFolder = new File(sentPath);
+            if (sentFolder.exists()) {
                 // The count is of entries in the folder, and the "Sent" subfolder is one of them.
                 // Subtracting one leaves just the received images.
                 this.whatsAppImageCount--;
@@ -994,37 +994,37 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
     public static HashSet<String> findStorageVolumes() {
         // If the command fails, the output stays empty. The split then gives one empty line that
         // matches nothing, and the set comes back empty.
-        String str = "";
-        HashSet<String> hashSet = new HashSet<>();
+        String mountOutput = "";
+        HashSet<String> volumes = new HashSet<>();
         try {
-            Process start = new ProcessBuilder(new String[0]).command("mount").redirectErrorStream(true).start();
-            start.waitFor();
-            InputStream inputStream = start.getInputStream();
-            byte[] bArr = new byte[1024];
+            Process process = new ProcessBuilder(new String[0]).command("mount").redirectErrorStream(true).start();
+            process.waitFor();
+            InputStream inputStream = process.getInputStream();
+            byte[] buffer = new byte[1024];
             int read;
-            while ((read = inputStream.read(bArr)) != -1) {
-                str = str + new String(bArr, 0, read);
+            while ((read = inputStream.read(buffer)) != -1) {
+                mountOutput = mountOutput + new String(buffer, 0, read);
             }
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        for (String str2 : str.split("\n")) {
+        for (String line : mountOutput.split("\n")) {
             // A line is kept only if it names vold, one of the listed filesystems and "rw" in that
             // order, and does not mention asec. For example, a line "/dev/block/vold/179:65
             // /mnt/media_rw/sdcard1 vfat rw,dirsync" passes.
-            if (!str2.toLowerCase(Locale.US).contains("asec") && str2.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
+            if (!line.toLowerCase(Locale.US).contains("asec") && line.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
                 // From a kept line, every token that starts with "/" and has no "vold" in it is
                 // taken as a mount point. The example above yields only "/mnt/media_rw/sdcard1",
                 // because the device token contains vold.
-                for (String str3 : str2.split(" ")) {
-                    if (str3.startsWith("/") && !str3.toLowerCase(Locale.US).contains("vold")) {
-                        hashSet.add(str3);
+                for (String token : line.split(" ")) {
+                    if (token.startsWith("/") && !token.toLowerCase(Locale.US).contains("vold")) {
+                        volumes.add(token);
                     }
                 }
             }
         }
-        return hashSet;
+        return volumes;
     }
 
 
@@ -1037,31 +1037,31 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
         SearchBuilder searchBuilder = new SearchBuilder(mContext);
         searchBuilder.setContentUri(SearchResultsProvider.CONTENT_URI);
         searchBuilder.setQuery(searchTerms);
-        File aFile;
+        File startDirectory;
         if (storageRootPath != null) {
-            aFile = new File(storageRootPath);
+            startDirectory = new File(storageRootPath);
         } else {
             // If the storage root path is null, the scan starts from the filesystem root.
-            aFile = new File("/");
+            startDirectory = new File("/");
         }
         searchBuilder.clearResults();
-        searchBuilder.setStartDirectory(aFile);
-        searchBuilder.searchDirectory(aFile);
-        String[] aColumn = new String[]{"NAME", "PATH"};
-        Cursor aCursor = mContext.getContentResolver().query(SearchResultsProvider.CONTENT_URI, aColumn, null, null, "_id DESC");
+        searchBuilder.setStartDirectory(startDirectory);
+        searchBuilder.searchDirectory(startDirectory);
+        String[] columns = new String[]{"NAME", "PATH"};
+        Cursor resultCursor = mContext.getContentResolver().query(SearchResultsProvider.CONTENT_URI, columns, null, null, "_id DESC");
         // The list is filled here and set on the field when complete, so a code 14 callback still
         // pending from loadApps never reads a half-filled list.
         List<MediaItem> apkList = new ArrayList<>();
-        if (aCursor != null) {
-            while (aCursor.moveToNext()) {
+        if (resultCursor != null) {
+            while (resultCursor.moveToNext()) {
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.setMediaType(4);
-                mediaItem.setTitle(aCursor.getString(0));
-                mediaItem.setPath(aCursor.getString(1));
+                mediaItem.setTitle(resultCursor.getString(0));
+                mediaItem.setPath(resultCursor.getString(1));
                 mediaItem.setMimeType("application/vnd.android.package-archive");
                 mediaItem.setSize(new File(mediaItem.getPath()).length());
                 mediaItem.setDateAdded(new File(mediaItem.getPath()).lastModified());
-                PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(aCursor.getString(1), 0);
+                PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(resultCursor.getString(1), 0);
                 if (packageInfo != null) {
                     mediaItem.setFolderName(packageInfo.packageName);
                     packageInfo.applicationInfo.sourceDir = mediaItem.getPath();
@@ -1070,19 +1070,19 @@ public class FileLoaderTask extends AsyncTask<Integer, Integer, Void> {
                 }
                 apkList.add(mediaItem);
             }
-            aCursor.close();
+            resultCursor.close();
         }
         apps = apkList;
         return 4;
     }
 
-    public void startTask(int i) {
-        if (Build.VERSION.SDK_INT >= 11) {
+    public void startTask(int code) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool executor lets several tasks run in parallel, rather than one after
             // another on the serial executor.
-            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{Integer.valueOf(i)});
+            executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{Integer.valueOf(code)});
             return;
         }
-        execute(new Integer[]{Integer.valueOf(i)});
+        execute(new Integer[]{Integer.valueOf(code)});
     }
 }

@@ -4,6 +4,6 @@ import java.util.List;
 
 public interface GroupScanListener extends ScanListener
 {
-  void onGroupScanned(int paramInt, List<String> paramList, List<List<MediaItem>> list);
+  void onGroupScanned(int requestCode, List<String> groupLabels, List<List<MediaItem>> groups);
   
 }

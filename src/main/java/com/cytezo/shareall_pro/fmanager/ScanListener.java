@@ -4,6 +4,6 @@ import java.util.List;
 
 public interface ScanListener
 {
-  public abstract void onMediaScanned(int paramInt, List<MediaItem> paramList, String paramString, List<MediaItem> paramList1);
+  void onMediaScanned(int requestCode, List<MediaItem> items, String summary, List<MediaItem> extraItems);
   
 }

@@ -38,9 +38,9 @@ public class AppsAdapter extends SectionedGridAdapter<RecyclerView.ViewHolder> {
     private int lastAnimatedPosition = -1;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public AppsAdapter(Context context, List<String> v, List<List<AppInfo>> i) {
-        headers = v;
-        sections = i;
+    public AppsAdapter(Context context, List<String> headers, List<List<AppInfo>> sections) {
+        this.headers = headers;
+        this.sections = sections;
         mContext = context;
     }
 

@@ -123,7 +123,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketViewHolder> {
 
     @Override
     public void onViewDetachedFromWindow(BucketViewHolder holder) {
-        clearHolderAnimation((BucketViewHolder) holder);
+        clearHolderAnimation(holder);
     }
 
     private void animateItem(View v, int position) {

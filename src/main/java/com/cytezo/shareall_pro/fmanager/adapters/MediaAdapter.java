@@ -173,8 +173,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> {
             return 0;
 
         float xdpi = mContext.getResources().getDisplayMetrics().xdpi;
-        int px = Math.round(xdpi / DisplayMetrics.DENSITY_DEFAULT * dp);
-        return px;
+        return Math.round(xdpi / DisplayMetrics.DENSITY_DEFAULT * dp);
     }
 
     private void animateItem(View v, int position) {

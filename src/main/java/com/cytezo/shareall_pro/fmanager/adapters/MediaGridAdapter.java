@@ -30,9 +30,9 @@ public class MediaGridAdapter extends SectionedGridAdapter<RecyclerView.ViewHold
     int columnWidth;
 
     // Provide a suitable constructor (depends on the kind of dataset)
-    public MediaGridAdapter(Context context, List<String> v, List<List<MediaItem>> i) {
-        headers = v;
-        sections = i;
+    public MediaGridAdapter(Context context, List<String> headers, List<List<MediaItem>> sections) {
+        this.headers = headers;
+        this.sections = sections;
         mContext = context;
         packageManager = context.getPackageManager();
         // Width of one of three columns: screen width minus two horizontal spaces and two
@@ -45,8 +45,8 @@ public class MediaGridAdapter extends SectionedGridAdapter<RecyclerView.ViewHold
      * Swaps in the new section list but announces only one removal at pos. The new list must
      * differ from the old one by exactly that item, or the positions no longer match.
      */
-    public void updateSections(List<List<MediaItem>> addList, int pos) {
-        sections = addList;
+    public void updateSections(List<List<MediaItem>> sections, int pos) {
+        this.sections = sections;
         notifyItemRemoved(pos);
     }
 

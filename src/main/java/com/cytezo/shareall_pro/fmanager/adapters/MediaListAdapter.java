@@ -53,10 +53,9 @@ public class MediaListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public MediaListHolder createItemHolder(ViewGroup list, int position) {
-        View view = LayoutInflater.from(list.getContext()).inflate(R.layout.fmanager_media_listrow, list, false);
-        MediaListHolder mediaItemHolder = new MediaListHolder(this, view);
-        return mediaItemHolder;
+    public MediaListHolder createItemHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fmanager_media_listrow, parent, false);
+        return new MediaListHolder(this, view);
     }
 
     public void bindItem(MediaListHolder mediaItemHolder, int position) {
@@ -110,8 +109,8 @@ public class MediaListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemHolder(parent, viewType);
     }
 
     /**
@@ -133,8 +132,8 @@ public class MediaListAdapter extends RecyclerView.Adapter {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener itemClickListener) {
-        this.itemLongClickListener = itemClickListener;
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener itemLongClickListener) {
+        this.itemLongClickListener = itemLongClickListener;
     }
 
     public MediaItem getItem(int position) {

@@ -169,7 +169,7 @@ public class AppInfoCacheDb extends SQLiteOpenHelper {
 		app.setInstalledDate(cursor.getLong(6));
 		// The stored permission text is split back into an array on '#'.
 		app.setPermissions(cursor.getString(7).split("#"));
-		app.setInstalled(cursor.getInt(8) == 1 ? true : false);
+		app.setInstalled(cursor.getInt(8) == 1);
 
 		return app;
 	}

@@ -139,7 +139,7 @@ public class BackupListFragment extends Fragment{
             return;
         File backupDir = new File(BackupActivity.archiveDir);
         if (backupDir.exists()){
-            File[] files = backupDir.listFiles(new BackupApkFilter());
+            File[] files = backupDir.listFiles(new ApkScanFilter());
             if (files != null && files.length > 0){
                 for (File file : files){
                     if (file != null && file.isFile()){
@@ -221,9 +221,9 @@ public class BackupListFragment extends Fragment{
                         SharedElementTransitions.launchAppDetails(getActivity(), view, appInfo);
                         break;
                     case SHARE:
-                        List<String> arrayList = new ArrayList<>();
-                        arrayList.add(appInfo.getPath());
-                        ((BackupActivity) getActivity()).shareFiles(arrayList, null);
+                        List<String> paths = new ArrayList<>();
+                        paths.add(appInfo.getPath());
+                        ((BackupActivity) getActivity()).shareFiles(paths, null);
                         break;
                     case DELETE:
                         boolean deleted = new File(appInfo.getPath()).delete();

@@ -27,8 +27,8 @@ public class BackupPreferences {
 		return instance;
 	}
 
-	private boolean getBoolean(final String key, final boolean _boolean) {
-		return preferences.getBoolean(key, _boolean);
+	private boolean getBoolean(final String key, final boolean defaultValue) {
+		return preferences.getBoolean(key, defaultValue);
 	}
 
 	private int getInt(final String key, final int value) {
@@ -42,9 +42,9 @@ public class BackupPreferences {
 	/**
 	 * commit() writes synchronously and reports success. The public setters ignore that result.
 	 */
-	private boolean putBoolean(final String key, final boolean _boolean) {
+	private boolean putBoolean(final String key, final boolean value) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean(key, _boolean);
+		editor.putBoolean(key, value);
 		return editor.commit();
 	}
 
@@ -76,8 +76,8 @@ public class BackupPreferences {
 		return getBoolean("terms_accepted", false);
 	}
 	
-	public void setShowHidden(final boolean accepted) {
-		putBoolean("show_hidden", accepted);
+	public void setShowHidden(final boolean show) {
+		putBoolean("show_hidden", show);
 	}
 
 	/**

@@ -109,15 +109,15 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
             if (!backedUpPackages.contains(item.getPackageName()) && !((BackupActivity) getActivity()).pendingItems.contains(item)){
                 ((BackupActivity) getActivity()).pendingItems.add(item);
             }
-            final List<String> arrayList = new ArrayList<>();
-            arrayList.add(appInfos.get(0).getPath());
+            final List<String> paths = new ArrayList<>();
+            paths.add(appInfos.get(0).getPath());
             // LENGTH_INDEFINITE keeps the snackbar up until it is dismissed or replaced.
             Snackbar snackbar = Snackbar
                     .make(recyclerView, appInfos.get(0).getAppName()+".apk", Snackbar.LENGTH_INDEFINITE)
                     .setAction("SHARE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ((BackupActivity) getActivity()).shareFiles(arrayList, null);
+                            ((BackupActivity) getActivity()).shareFiles(paths, null);
                         }
                     });
 
@@ -225,9 +225,9 @@ public class InstalledAppsFragment extends Fragment implements ExtractCallback{
     final void startBackup(AppInfo appInfo){
         pendingItems.clear();
         pendingItems.add(appInfo);
-        ExtractApkTask masher = new ExtractApkTask(this, getActivity());
-        masher.setMessage(appInfo.getAppName());
-        masher.execute(new ArrayList<>(pendingItems));
+        ExtractApkTask extractTask = new ExtractApkTask(this, getActivity());
+        extractTask.setMessage(appInfo.getAppName());
+        extractTask.execute(new ArrayList<>(pendingItems));
     }
     /**
      * Rebuilds backedUpPackages from the APKs in the backup folder whose package is in

@@ -16,8 +16,8 @@ import com.cytezo.shareall_pro.activity.BackupActivity;
 public class NewAppInstalledPrompt extends Activity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newappinstalled);		
 		showBackupDialog();
 		

@@ -34,7 +34,7 @@ public class BitmapUtils {
             r = new Rect(pad, 0, pad + width, height);
         } else if ((float) bitmap.getWidth() / bitmap.getHeight() < aspectRatio) {
             // bitmap is taller: crop from the top and from the bottom
-            int width = (int) (bitmap.getWidth());
+            int width = bitmap.getWidth();
             int height = (int) (width / aspectRatio);
             int pad = (bitmap.getHeight()  - height)/2;
             r = new Rect(0, pad, width, pad + height);

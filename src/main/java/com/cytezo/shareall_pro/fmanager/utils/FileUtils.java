@@ -276,8 +276,8 @@ public class FileUtils {
             canvas.drawBitmap(s, 0, 0, null);
 
 
-            Drawable dr_network = FileViewerUtils.loadViewerIcon(file, context);
-            if (dr_network != null) {
+            Drawable viewerIcon = FileViewerUtils.loadViewerIcon(file, context);
+            if (viewerIcon != null) {
                 Rect bnds = canvas.getClipBounds();
                 // Example: a 100 px wide canvas gives pad 20, so left and right are inset 20, the
                 // top 30 and the bottom 10, which places the viewer icon lower in the file shape.
@@ -286,8 +286,8 @@ public class FileUtils {
                 bnds.right -= (pad);
                 bnds.top += (pad * 1.5);
                 bnds.bottom -= (pad * 0.5);
-                dr_network.setBounds(bnds);
-                dr_network.draw(canvas);
+                viewerIcon.setBounds(bnds);
+                viewerIcon.draw(canvas);
             }
         }
         if (isHomeStyle) {
@@ -392,13 +392,13 @@ public class FileUtils {
                 final int THUMBNAIL_SIZE = 64 * 4; // 4 tiles
                 // Example: a longest side of 1024 gives a sample size of 4. Below 256 it is 0,
                 // which BitmapFactory treats as 1.
-                int sian = originalSize / THUMBNAIL_SIZE;
+                int sampleSize = originalSize / THUMBNAIL_SIZE;
                 // Both bounds stay -1 when the header cannot be decoded, and then no bitmap is
                 // produced.
                 if (bitmapOptions.outWidth != -1 && bitmapOptions.outHeight != -1) {
                     // Fresh options leave inJustDecodeBounds false, so this decode returns pixels.
                     bitmapOptions = new BitmapFactory.Options();
-                    bitmapOptions.inSampleSize = sian;
+                    bitmapOptions.inSampleSize = sampleSize;
                     bitmap = BitmapFactory.decodeFile(file.getPath(), bitmapOptions);
                 }
             } else if (mimeType.startsWith("audio/")) {

@@ -37,9 +37,9 @@ public class ProfilePicDbHelper extends SQLiteOpenHelper {
 		// Clearing the table first keeps a single row, so loadProfilePic reads the picture saved
 		// last.
 		db.execSQL("delete from profilepic");
-		byte[] inByte = toPngBytes(bitmap);
+		byte[] pngBytes = toPngBytes(bitmap);
 		ContentValues values = new ContentValues();
-		values.put("pic", inByte);
+		values.put("pic", pngBytes);
 		// Insert reports failure as -1, so only a positive row id counts as saved.
 		return db.insert(PROFILE_TABLE_NAME, null, values) > 0;
 	}
@@ -48,20 +48,20 @@ public class ProfilePicDbHelper extends SQLiteOpenHelper {
 	 * Returns the stored picture decoded, or null when the table is empty.
 	 */
 	public Bitmap loadProfilePic() {
-		Bitmap p = null;
-		Cursor d = getReadableDatabase().query(PROFILE_TABLE_NAME,
+		Bitmap bitmap = null;
+		Cursor cursor = getReadableDatabase().query(PROFILE_TABLE_NAME,
 				new String[] { "pic" }, null, null, null, null, null);
-		if (d.moveToFirst()) {
-			byte[] outImunique = d.getBlob(0);
+		if (cursor.moveToFirst()) {
+			byte[] picBytes = cursor.getBlob(0);
 			// The blob is already copied into a byte array, so the cursor can close before
 			// decoding.
-			d.close();
-			p = BitmapFactory.decodeByteArray(outImunique, 0,
-					outImunique.length);
-		} else if (d != null && !d.isClosed()) {
-			d.close();
+			cursor.close();
+			bitmap = BitmapFactory.decodeByteArray(picBytes, 0,
+					picBytes.length);
+		} else if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
 		}
-		return p;
+		return bitmap;
 	}
 
 	public static byte[] toPngBytes(Bitmap bitmap) {

@@ -16,11 +16,11 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
     private boolean showEmptySections;
     private final ArrayMap<Integer, Integer> sectionIndexMap = new ArrayMap<>();
 
-    public abstract void bindHeaderViewHolder(VH vh, int i);
+    public abstract void bindHeaderViewHolder(VH holder, int section);
 
-    public abstract void bindItemViewHolder(VH vh, int i, int i2, int i3);
+    public abstract void bindItemViewHolder(VH holder, int section, int offset, int index);
 
-    public abstract int getItemCountInSection(int i);
+    public abstract int getItemCountInSection(int section);
 
     public abstract int getSectionCount();
 
@@ -44,7 +44,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
         }
     }
 
-    protected int getItemSpan(int totalSpanCount, int section, int index, int action) {
+    protected int getItemSpan(int totalSpanCount, int section, int offset, int index) {
         return 1;
     }
 
@@ -62,7 +62,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
                 }
                 lastSectionStartPosition = current.intValue();
             }
-            return new int[]{((Integer) this.sectionIndexMap.get(Integer.valueOf(lastSectionStartPosition))).intValue(), position - lastSectionStartPosition - 1};
+            return new int[]{this.sectionIndexMap.get(Integer.valueOf(lastSectionStartPosition)).intValue(), position - lastSectionStartPosition - 1};
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
     @Deprecated
     public final int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return getHeaderViewType(((Integer) this.sectionIndexMap.get(Integer.valueOf(position))).intValue());
+            return getHeaderViewType(this.sectionIndexMap.get(Integer.valueOf(position)).intValue());
         }
         int section = getSectionAndOffset(position)[0];
         return getSectionItemViewType(section, getSectionAndOffset(position)[1], position - (section + 1));
@@ -120,7 +120,7 @@ public abstract class SectionedGridAdapter<VH extends RecyclerView.ViewHolder> e
             if (lp != null) {
                 lp.setFullSpan(true);
             }
-            bindHeaderViewHolder(holder, ((Integer) this.sectionIndexMap.get(Integer.valueOf(position))).intValue());
+            bindHeaderViewHolder(holder, this.sectionIndexMap.get(Integer.valueOf(position)).intValue());
         } else {
             if (lp != null) {
                 lp.setFullSpan(false);

@@ -24,9 +24,9 @@ public class SelectionHolder {
         return selectedFile;
     }
 
-    public void setSelectedFile(MediaItem selectedTorrent) {
+    public void setSelectedFile(MediaItem selectedFile) {
         this.selectedBackup = null;
-        this.selectedFile = selectedTorrent;
+        this.selectedFile = selectedFile;
     }
 
     public AppInfo getSelectedBackup() {

@@ -34,7 +34,7 @@ public class SharedElementTransitions {
         if (!(otherElements == null || (otherElements.length == 1 && otherElements[0] == null))) {
             elements.addAll(Arrays.asList(otherElements));
         }
-        return (Pair[]) elements.toArray(new Pair[elements.size()]);
+        return elements.toArray(new Pair[elements.size()]);
     }
 
     @TargetApi(21)
