@@ -6,7 +6,7 @@ import java.io.File;
 
 /**
  * Moves .apk files from the first directory to the second in the background, reporting each file
- * name to activity.progressDialog2.
+ * name to activity.moveProgressDialog.
  */
 class CopyFilesTask extends AsyncTask<File, String, Boolean> {
 
@@ -70,13 +70,13 @@ class CopyFilesTask extends AsyncTask<File, String, Boolean> {
 	protected void showProgress(String... values) {
 		super.onProgressUpdate(values);
 		// Runs on the UI thread, as the dialog requires.
-		activity.progressDialog2.setMessage(values[0]);
+		activity.moveProgressDialog.setMessage(values[0]);
 	}
 
 	protected void finishCopy(Boolean result) {
 		super.onPostExecute(result);
 		// Dismissed regardless of the result.
-		activity.progressDialog2.dismiss();
+		activity.moveProgressDialog.dismiss();
 	}
 	
 }

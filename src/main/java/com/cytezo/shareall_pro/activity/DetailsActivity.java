@@ -1,6 +1,7 @@
 package com.cytezo.shareall_pro.activity;
 
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -126,7 +127,7 @@ public class DetailsActivity extends BaseActivity {
 				// point at the item's file.
 				try {
 					PackageInfo packageInfo = getPackageManager().getPackageInfo(appItem.getPackageName(),
-                        4096);
+                        PackageManager.GET_PERMISSIONS);
 					// Both source dirs are redirected so the icon is read from the file at the
 					// item's path.
 					packageInfo.applicationInfo.sourceDir = appItem.getPath();

@@ -3,6 +3,7 @@ package com.cytezo.shareall_pro.activity;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
@@ -81,7 +82,8 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
         // The mode argument must match the one the suggestion provider under this authority
         // declares.
         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
-                "com.cytezo.shareall_pro.MySuggestionProvider", 3);
+                "com.cytezo.shareall_pro.MySuggestionProvider",
+                SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES | SearchRecentSuggestionsProvider.DATABASE_MODE_2LINES);
         // Each search query is saved so it can appear later as a recent suggestion.
         suggestions.saveRecentQuery(query, null);
         setTitle(query);

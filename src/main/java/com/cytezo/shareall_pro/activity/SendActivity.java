@@ -3,6 +3,7 @@ package com.cytezo.shareall_pro.activity;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.SearchRecentSuggestions;
@@ -102,10 +103,11 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 			break;
 
 		case R.id.clear_recent_search:
-			// Mode 3 is DATABASE_MODE_QUERIES | DATABASE_MODE_2LINES. The authority and mode must
-			// match the suggestion provider's setup, or clearHistory targets the wrong store.
+			// The authority and mode must match the suggestion provider's setup, or clearHistory
+			// targets the wrong store.
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
-					this,"com.cytezo.shareall_pro.MySuggestionProvider",3);
+					this,"com.cytezo.shareall_pro.MySuggestionProvider",
+					SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES | SearchRecentSuggestionsProvider.DATABASE_MODE_2LINES);
 
 			suggestions.clearHistory();
 			break;
@@ -114,14 +116,14 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 		// rebuilt so only the opposite toggle shows.
 		case R.id.gallery_view:
 			galleryView = true;
-			((SourceFragment) pagerAdapter.getItem(pagerAdapter.indexOfMainFragment())).handleBackPress(true);
-			((TabsFragment) pagerAdapter.getItem(pagerAdapter.indexOfHistoryFragment())).handleBackPress(true);
+			((SourceFragment) pagerAdapter.getItem(pagerAdapter.getImagesIndex())).handleBackPress(true);
+			((TabsFragment) pagerAdapter.getItem(pagerAdapter.getVideoIndex())).handleBackPress(true);
 			invalidateOptionsMenu();
 			break;
 		case R.id.folder_view:
 			galleryView = false;
-			((SourceFragment) pagerAdapter.getItem(pagerAdapter.indexOfMainFragment())).handleBackPress(true);
-			((TabsFragment) pagerAdapter.getItem(pagerAdapter.indexOfHistoryFragment())).handleBackPress(true);
+			((SourceFragment) pagerAdapter.getItem(pagerAdapter.getImagesIndex())).handleBackPress(true);
+			((TabsFragment) pagerAdapter.getItem(pagerAdapter.getVideoIndex())).handleBackPress(true);
 			invalidateOptionsMenu();
 			break;
 
@@ -333,10 +335,10 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 	    		public void onAnimationEnd(Animation animation) {
 	    			// Pops the count in from zero size around its centre over 500 ms, overshooting
 	    			// a little.
-	    			ScaleAnimation animation2 = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-	    			animation2.setDuration(500);
-	    			animation2.setInterpolator(new OvershootInterpolator());
-	    			countText.startAnimation(animation2);
+	    			ScaleAnimation popAnimation = new ScaleAnimation(0, 1, 0, 1, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+	    			popAnimation.setDuration(500);
+	    			popAnimation.setInterpolator(new OvershootInterpolator());
+	    			countText.startAnimation(popAnimation);
 	    			countText.setText(String.valueOf(selectedFiles.size()));
 	    		}
 	    	});
@@ -489,12 +491,12 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 		// Option 1 opens a bucket in the images tab and option 2 in the video tab; other values do
 		// nothing.
 		if(option==1){
-			Fragment fragment = pagerAdapter.getItem(pagerAdapter.indexOfMainFragment());
+			Fragment fragment = pagerAdapter.getItem(pagerAdapter.getImagesIndex());
 			if(fragment!=null)
 				((SourceFragment)fragment).openBucket(query);	
 		}
 		else if(option==2){
-			Fragment fragment = pagerAdapter.getItem(pagerAdapter.indexOfHistoryFragment());
+			Fragment fragment = pagerAdapter.getItem(pagerAdapter.getVideoIndex());
 			if(fragment!=null)
 				((TabsFragment)fragment).openBucket(query);	
 		}
@@ -516,12 +518,12 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(image.getWidth(), image.getHeight());
 			animateView.setLayoutParams(layoutParams);
 
-			int[] actionBarLocation = new int[2];
+			int[] bottomLayoutLocation = new int[2];
 			// Target offsets are taken relative to bottomLayout's screen position.
-			bottomLayout.getLocationOnScreen(actionBarLocation);
+			bottomLayout.getLocationOnScreen(bottomLayoutLocation);
 
-			int actionbarXPosition = actionBarLocation[0];
-			int actionbarYPosition = actionBarLocation[1];
+			int bottomLayoutXPosition = bottomLayoutLocation[0];
+			int bottomLayoutYPosition = bottomLayoutLocation[1];
 
 			int[] sendButtonLocation = new int[2];
 			btnSend.getLocationOnScreen(sendButtonLocation);
@@ -531,17 +533,17 @@ public class SendActivity extends BaseActivity implements View.OnClickListener,B
 			// When btnSend reports a non-positive position, for example while its bar is still
 			// hidden, the position of btn_send_copy is used instead.
 			if (sendButtonXPosition <= 0 || sendButtonYPosition <= 0) {
-				View temp = findViewById(R.id.btn_send_copy);
-				temp.getLocationOnScreen(sendButtonLocation);
+				View sendButtonCopy = findViewById(R.id.btn_send_copy);
+				sendButtonCopy.getLocationOnScreen(sendButtonLocation);
 				sendButtonXPosition = sendButtonLocation[0];
 				sendButtonYPosition = sendButtonLocation[1];
 			}
 
 			// Centres the copy on the send button. E.g. button x 900, bottom layout x 0, button
 			// width 200, copy width 100: 900 - 0 + 100 - 50 = 950.
-			int translatePositionX =  sendButtonXPosition- actionbarXPosition
+			int translatePositionX =  sendButtonXPosition- bottomLayoutXPosition
 					+ (btnSend.getWidth() / 2) - (animateView.getWidth() / 2);
-			int translatePositionY = sendButtonYPosition - actionbarYPosition
+			int translatePositionY = sendButtonYPosition - bottomLayoutYPosition
 					+ (btnSend.getHeight() / 2) - (animateView.getHeight() / 2);
 
 			animateView.setX(translatePositionX);

@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	BackupPreferences settingsStore;
 	private MediaSettings alertSettings;
 	private String[] languages;
-	ProgressDialog progressDialog2;
+	ProgressDialog moveProgressDialog;
 	
 	
 	@Override
@@ -235,7 +235,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 																Intent i = new Intent(SettingsActivity.this, TermsPolicyActivity.class);
 																// FLAG_CANCEL_CURRENT replaces any pending relaunch
 																// that uses the same request code.
-																PendingIntent intent = PendingIntent.getActivity(
+																PendingIntent pendingIntent = PendingIntent.getActivity(
 																		SettingsActivity.this, 
 																		 123456, i, 
 																		 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -243,7 +243,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 																// AlarmManager holds the alarm, so it outlives
 																// System.exit. RTC fires about 100 ms later but will
 																// not wake a sleeping device.
-																mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, intent);
+																mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
 																System.exit(0);
 															}
 														})
@@ -315,10 +315,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			 File srcFile=new File(settingsStore.getAppStoragePath());
 			 if(srcFile.exists()){
 				 // Dismissed by CopyFilesTask when it finishes, or in the catch below.
-				 progressDialog2 = new ProgressDialog(this);
-				 progressDialog2.setTitle(getString(R.string.moving_backups));
-				 progressDialog2.setIndeterminate(true);
-				 progressDialog2.show();
+				 moveProgressDialog = new ProgressDialog(this);
+				 moveProgressDialog.setTitle(getString(R.string.moving_backups));
+				 moveProgressDialog.setIndeterminate(true);
+				 moveProgressDialog.show();
 				 // The move runs asynchronously, so the new path below is saved before any file
 				 // has moved.
 				 new CopyFilesTask(SettingsActivity.this).execute(new File(settingsStore.getAppStoragePath()),new File(path));
@@ -330,7 +330,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	        
 		} catch (Exception e) {
 			e.printStackTrace();
-			progressDialog2.dismiss();
+			moveProgressDialog.dismiss();
 		}
 	}
 	private void updatePasswordProtection() {

@@ -52,7 +52,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter
      * Position of the first SourceFragment, or 0 when there is none, which equals the first page's
      * index.
      */
-    public int indexOfMainFragment() {
+    public int getImagesIndex() {
         int index = 0;
         for (final Fragment fragment : this.fragments) {
             if (fragment instanceof SourceFragment) {
@@ -66,7 +66,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter
     /**
      * Position of the first TabsFragment, or 0 when there is none.
      */
-    public int indexOfHistoryFragment() {
+    public int getVideoIndex() {
         int index = 0;
         for (final Fragment fragment : this.fragments) {
             if (fragment instanceof TabsFragment) {

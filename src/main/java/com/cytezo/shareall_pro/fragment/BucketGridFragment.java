@@ -59,7 +59,7 @@ public class BucketGridFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Returning true consumes the long press, so it does nothing.
                 return true;
             }
@@ -67,8 +67,8 @@ public class BucketGridFragment extends Fragment {
 
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Bucket bucket = adapter.getBucket(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                Bucket bucket = adapter.getBucket(position);
                 if (listener != null) {
                     // The bucket title is passed with a first argument of 1; the listener decides
                     // what that means.
@@ -116,10 +116,10 @@ public class BucketGridFragment extends Fragment {
             if (cursor != null) {
                 Bucket bucket;
                 while (cursor.moveToNext()) {
-                    long id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
+                    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-                    bucket = new Bucket((int) id, title, path, false);
+                    bucket = new Bucket(id, title, path, false);
                     // DATE_ADDED is in seconds; times 1000 gives milliseconds, e.g. 1500000000
                     // becomes 1500000000000.
                     bucket.timestamp = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED)) * 1000;
@@ -127,13 +127,11 @@ public class BucketGridFragment extends Fragment {
                     // Every image row makes a candidate bucket. Bucket equality decides if it is
                     // already listed, and a count query runs only for candidates that are not.
                     if (!buckets.contains(bucket)) {
-                        int count = countImagesInBucket(bucket.id);
-                        bucket.count = count;
+                        bucket.count = countImagesInBucket(bucket.id);
                         File file = new File(bucket.path);
                         // A bucket is kept only while the folder of its sample image still exists
                         // on disk.
-                        boolean exists = file.getParentFile().exists();
-                        if (exists) {
+                        if (file.getParentFile().exists()) {
                             buckets.add(bucket);
                         }
                     }

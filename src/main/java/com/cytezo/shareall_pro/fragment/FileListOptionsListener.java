@@ -15,15 +15,15 @@ class FileListOptionsListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The position was captured when the dialog opened. It is looked up in the adapter's
         // current list at click time. Indexes other than 0 and 1 do nothing.
         dialogInterface.dismiss();
         MediaItem item = fragment.adapter.getItem(position);
-        if (i == 0)
+        if (which == 0)
             FileUtils.openFile(fragment.getActivity(), item.getPath(),
                     item.getMimeType());
-        else if (i == 1)
+        else if (which == 1)
             fragment.showDetails(item);
     }
 }

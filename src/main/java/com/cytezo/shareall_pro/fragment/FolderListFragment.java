@@ -59,25 +59,25 @@ public class FolderListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 showOptions(position, view);
                 return true;
             }
         });
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MediaItem item = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MediaItem item = adapter.getItem(position);
                 // The animation runs only when selectPath returns true. The tick is then set from
                 // isPathSelected, so it shows the state after that call.
                 if (((SendActivity) getActivity()).selectPath(item.getPath(), item)) {
                     ((SendActivity) getActivity()).animate(view);
                 }
-                View view1 = view.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
+                View checkImage = view.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
                 if (((SendActivity) getActivity()).isPathSelected(item.getPath())) {
-                    view1.setVisibility(View.VISIBLE);
+                    checkImage.setVisibility(View.VISIBLE);
                 } else {
-                    view1.setVisibility(View.GONE);
+                    checkImage.setVisibility(View.GONE);
                 }
             }
         });
@@ -100,13 +100,13 @@ public class FolderListFragment extends Fragment {
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             loadTask = new FileLoaderTask(this.getActivity(), new ScanListener() {
                 @Override
-                public void onMediaScanned(int totalAudios, List<MediaItem> audios, String title, List<MediaItem> tracks) {
+                public void onMediaScanned(int mode, List<MediaItem> result, String message, List<MediaItem> extra) {
                     // An empty result shows the empty text, but the list is still set and the
                     // spinner still hidden.
-                    if (audios.size() == 0) {
+                    if (result.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     }
-                    adapter.setItems(audios);
+                    adapter.setItems(result);
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -133,15 +133,15 @@ public class FolderListFragment extends Fragment {
                 getString(R.string.option_details)};
         dialog.setItems(options, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // The item is looked up by the position captured at the long press, when an option
                 // is chosen.
                 MediaItem item = adapter.getItem(position);
 
-                if (i == 0) {
+                if (which == 0) {
                     FileUtils.openFile(getActivity(), item.getPath(), item.getMimeType());
-                } else if (i == 1) {
+                } else if (which == 1) {
                     SharedElementTransitions.launchFileDetails(getActivity(), view, item, true);
                 }
             }

@@ -70,8 +70,8 @@ public class GalleryFragment extends Fragment {
                 final MediaItem media = adapter.getMedia(position);
                 // This cast ties the fragment to SendActivity; any other host activity throws
                 // ClassCastException on the first tap.
-                boolean iS =((com.cytezo.shareall_pro.activity.SendActivity) getActivity()).selectPath(media.getPath(),media);
-                if (iS)
+                boolean selected =((com.cytezo.shareall_pro.activity.SendActivity) getActivity()).selectPath(media.getPath(),media);
+                if (selected)
                 {
                     ((com.cytezo.shareall_pro.activity.SendActivity) getActivity()).animate(view);
                 }
@@ -118,14 +118,14 @@ public class GalleryFragment extends Fragment {
         if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
             loadTask = new FileLoaderTask(getActivity(), new ScanListener() {
                 @Override
-                public void onMediaScanned(int id, List<MediaItem> items, String path, List<MediaItem> buckets) {
+                public void onMediaScanned(int mode, List<MediaItem> result, String message, List<MediaItem> extra) {
                     // An empty scan still reaches setItems below, and the progress bar is hidden
                     // either way.
-                    if (items.size() == 0){
+                    if (result.size() == 0){
                         noDataView.setVisibility(View.VISIBLE);
                     }
 
-                    adapter.setItems(items);
+                    adapter.setItems(result);
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -137,7 +137,7 @@ public class GalleryFragment extends Fragment {
         }
     }
 
-    final void showItemOptions(final int i, final View view) {
+    final void showItemOptions(final int position, final View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         CharSequence[] items = new CharSequence[]{
                 getString(R.string.option_view),
@@ -150,7 +150,7 @@ public class GalleryFragment extends Fragment {
                 dialog.dismiss();
                 // The item is looked up only when an option is picked, using the position captured
                 // at the long press.
-                final MediaItem media = adapter.getMedia(i);
+                final MediaItem media = adapter.getMedia(position);
                 // The values of which follow the order of the options array: 0 opens the file, 1
                 // shows its details.
                 if (which == 0) {

@@ -90,12 +90,12 @@ public class MediaFragment extends Fragment {
                 }
                 // The selection state is read back rather than assumed toggled, so the check mark
                 // shows whatever selectPath decided.
-                View view=  v.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
+                View checkImage=  v.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
 
                 if (((SendActivity) getActivity()).isPathSelected(mediaItem.getPath())){
-                    view.setVisibility(View.VISIBLE);
+                    checkImage.setVisibility(View.VISIBLE);
                 }else
-                    view.setVisibility(View.GONE);
+                    checkImage.setVisibility(View.GONE);
 
             }
         });
@@ -122,17 +122,17 @@ public class MediaFragment extends Fragment {
             // Three scans run one after another; the last one shows the collected list
             loader = new FileLoaderTask(getActivity(), new ScanListener() {
                 @Override
-                public void onMediaScanned(int fileCatalog, List<MediaItem> result, String title, List<MediaItem> storageLocations) {
+                public void onMediaScanned(int mode, List<MediaItem> result, String message, List<MediaItem> extra) {
                     // Each scan starts the next one only from its own callback. Results therefore
                     // append in the order 7, 8, 10, and the last callback sees all three.
                     items.addAll(result);
                     (loader = new FileLoaderTask(getActivity(), new ScanListener() {
                         @Override
-                        public void onMediaScanned(int fileCatalog, List<MediaItem> result, String title, List<MediaItem> storageLocations) {
+                        public void onMediaScanned(int mode, List<MediaItem> result, String message, List<MediaItem> extra) {
                             items.addAll(result);
                             (loader = new FileLoaderTask(getActivity(), new ScanListener() {
                                 @Override
-                                public void onMediaScanned(int fileCatalog, List<MediaItem> result, String title, List<MediaItem> storageLocations) {
+                                public void onMediaScanned(int mode, List<MediaItem> result, String message, List<MediaItem> extra) {
                                     items.addAll(result);
 
                                     // Sorting and redrawing happen once, after the last scan. The

@@ -78,7 +78,7 @@ public class MediaGridFragment extends Fragment {
     }
 
     public MediaListAdapter getAdapter() {
-        return adapter != null ? adapter : null;
+        return adapter;
     }
 
     @Override
@@ -88,8 +88,8 @@ public class MediaGridFragment extends Fragment {
         // while an earlier one is pending or running.
         if (loader == null || loader.getStatus() == AsyncTask.Status.FINISHED) {
             loader = new FileLoaderTask(getActivity(), new MediaGridScanListener(this));
-            int MODE = loadBucket ? 16 : 3;
-            loader.startTask(MODE);
+            int mode = loadBucket ? 16 : 3;
+            loader.startTask(mode);
         }
     }
 

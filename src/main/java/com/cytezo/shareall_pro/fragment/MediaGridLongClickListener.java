@@ -13,10 +13,10 @@ class MediaGridLongClickListener implements AdapterView.OnItemLongClickListener 
 
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The pressed row view is passed on for the details transition. Returning true consumes
         // the press, so no click follows.
-        fragment.showPlayOptions(i, view);
+        fragment.showPlayOptions(position, view);
         return true;
 
     }

@@ -19,16 +19,16 @@ class MediaGridOptionsListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // The item is resolved from the stored position at click time. Index 0 opens it through
         // openFile, and index 1 launches details using the saved row view. Other indexes do
         // nothing.
         MediaItem item = fragment.adapter.getItem(position);
-        if (i == 0)
+        if (which == 0)
             FileUtils.openFile(fragment.getActivity(), item.getPath(),
                     item.getMimeType());
-        else if (i == 1)
+        else if (which == 1)
             SharedElementTransitions.launchFileDetails(fragment.getActivity(), itemView, item, true);
     }
 }

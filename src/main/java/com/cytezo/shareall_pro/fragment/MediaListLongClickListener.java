@@ -11,9 +11,9 @@ class MediaListLongClickListener implements AdapterView.OnItemLongClickListener 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Returning true consumes the long press, so no item click follows it.
-        fragment.showOptionsDialog(i);
+        fragment.showOptionsDialog(position);
         return true;
     }
 }

@@ -45,8 +45,7 @@ public class PasswordRecoveryFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_password_recovery, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_password_recovery, container, false);
     }
 
     @Override
@@ -55,9 +54,9 @@ public class PasswordRecoveryFragment extends Fragment {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         // The host activity must be an AppCompatActivity, or this cast fails.
-        AppCompatActivity aCompatActivity = (AppCompatActivity) getActivity();
-        aCompatActivity.setSupportActionBar(toolbar);
-        aCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         answerInput = (EditText) view.findViewById(R.id.etv_pin_ans);
         messageView = (TextView) view.findViewById(R.id.tv_msg_ans);
         messageView.setText("" + Prefs.getStringPref(getContext(), "PREF_SECURITY_QUESTION", ""));

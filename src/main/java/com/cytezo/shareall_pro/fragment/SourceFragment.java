@@ -32,15 +32,15 @@ public class SourceFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View sourceFragment = inflater.inflate(R.layout.image_fragment, container, false);
-        this.container = (LinearLayout) sourceFragment.findViewById(R.id.fragment_container);
-        folderButton = (Button) sourceFragment.findViewById(R.id.btn_folder);
-        fileButton = (Button) sourceFragment.findViewById(R.id.btn_file);
+        View root = inflater.inflate(R.layout.image_fragment, container, false);
+        this.container = (LinearLayout) root.findViewById(R.id.fragment_container);
+        folderButton = (Button) root.findViewById(R.id.btn_folder);
+        fileButton = (Button) root.findViewById(R.id.btn_file);
 
         fileButton.setOnClickListener(this);
         folderButton.setOnClickListener(this);
         showFragment(false, mediaFragment);
-        return sourceFragment;
+        return root;
     }
 
 

@@ -41,7 +41,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
-    public void handleBackPress(boolean visible) {
+    public void handleBackPress(boolean isRoot) {
         if (getActivity() != null) {
             if (!showingBucket){
                 if (((SendActivity) getActivity()).galleryView && currentTab == tabBucket) {
@@ -49,7 +49,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
                 } else if (!((SendActivity) getActivity()).galleryView && currentTab == tabMedia) {
                     showFragment(false, bucketFragment);
                 }
-            }else if (visible){
+            }else if (isRoot){
                 getFragmentManager().popBackStack(null,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showFragment(false, mediaFragment);
@@ -99,8 +99,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void openBucket(String path) {
-        FileLoaderTask.videoBucketName = path;
+    public void openBucket(String bucketName) {
+        FileLoaderTask.videoBucketName = bucketName;
         bucketMediaFragment = new MediaGridFragment();
         Bundle args = new Bundle();
         args.putBoolean("loadBucket", true);

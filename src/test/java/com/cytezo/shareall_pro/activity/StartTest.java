@@ -208,7 +208,7 @@ public class StartTest {
 
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !settings.progressDialog2.isShowing();
+				return !settings.moveProgressDialog.isShowing();
 			}
 		});
 		assertTrue(new File(newDir, "app.apk").exists());
