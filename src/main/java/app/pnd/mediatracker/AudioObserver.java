@@ -2,6 +2,7 @@ package app.pnd.mediatracker;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
@@ -38,10 +39,10 @@ class AudioObserver extends ContentObserver
 
                 // A null result here throws on the next line, and the catch below ends the
                 // handling.
-                MediaFile mf1 = tracker.findLatestMedia(tracker.getApplicationContext(), android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-                System.out.println("checking file path audio "+mf1.file.getPath());
-                System.out.println("checking file MIME AUDIO "+mf1.type);
-                File file = new File(mf1.file.getPath());
+                MediaFile audio = tracker.findLatestMedia(tracker.getApplicationContext(), android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+                System.out.println("checking file path audio "+audio.file.getPath());
+                System.out.println("checking file MIME AUDIO "+audio.type);
+                File file = new File(audio.file.getPath());
                 Date lastModDate = new Date(file.lastModified());
                 System.out.println("here is the creation data "+lastModDate);
                 // The window is 3000 ms. A file modified 2.5 s ago passes; one modified 4 s ago
@@ -52,28 +53,28 @@ class AudioObserver extends ContentObserver
                 {
 
                     // Skips any path containing "WhatsApp" anywhere; the match is case-sensitive.
-                    if(!mf1.file.getPath().contains("WhatsApp"))
+                    if(!audio.file.getPath().contains("WhatsApp"))
                     {
-                        String filename = mf1.file.getName();
+                        String filename = audio.file.getName();
                         Bitmap resized = null;
-                        resized = BitmapFactory.decodeFile(mf1.file.getPath());
+                        resized = BitmapFactory.decodeFile(audio.file.getPath());
                         System.out.println("here is the new audio "+filename+"  :bitmap "+resized);
 
                         // The path and name go into settings, since AudioLanding receives only the
                         // media type extra.
-                        tracker.settings.setMediaPath(mf1.file.getPath());
+                        tracker.settings.setMediaPath(audio.file.getPath());
                         tracker.settings.setMediaName(filename);
                         Intent intent = new Intent(tracker.getApplicationContext(), AudioLanding.class);
                         intent.putExtra("media_type", "_media_audio");
                         PendingIntent pendingIntent = PendingIntent.getActivity(tracker.getApplicationContext(), 0, intent, 0);
                         // Below API 16 nothing is shown, because Notification.Builder.build only
                         // exists from API 16.
-                        if(android.os.Build.VERSION.SDK_INT >= 16)
+                        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                         {
                             // Id 0 is shared with the other notifications, so this one replaces
                             // whichever was shown last.
                             android.app.Notification notification = (new android.app.Notification.Builder(tracker.getApplicationContext())).setContentTitle(filename).setContentText("Tap to play audio").setSmallIcon(DrawableIds.iv_noti_media).setContentIntent(pendingIntent).setAutoCancel(true).build();
-                            ((NotificationManager)tracker.getSystemService("notification")).notify(0, notification);
+                            ((NotificationManager)tracker.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
                         }
 
 

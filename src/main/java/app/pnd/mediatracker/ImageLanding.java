@@ -1,6 +1,7 @@
 package app.pnd.mediatracker;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ImageView;
 
 /**
@@ -10,7 +11,7 @@ public class ImageLanding extends MediaLanding
 {
     protected void onCreate(Bundle savedInstanceState)
     {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.image_observer);
         String path = new MediaSettings(this).getMediaPath();

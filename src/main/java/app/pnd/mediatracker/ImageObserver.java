@@ -2,6 +2,7 @@ package app.pnd.mediatracker;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
@@ -59,12 +60,12 @@ class ImageObserver extends ContentObserver
                         PendingIntent pendingIntent = PendingIntent.getActivity(tracker.getApplicationContext(), 0, intent, 0);
                         // Below API 16 nothing is shown, because Notification.Builder.build only
                         // exists from API 16.
-                        if(android.os.Build.VERSION.SDK_INT >= 16)
+                        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
                         {
                             // Id 0 is shared with the other notifications, so this one replaces
                             // whichever was shown last.
                             android.app.Notification notification = (new android.app.Notification.Builder(tracker.getApplicationContext())).setStyle(new android.app.Notification.BigPictureStyle().bigPicture(resized)).setContentTitle(filename).setContentText("Touch to view").setSmallIcon(DrawableIds.iv_noti_image).setContentIntent(pendingIntent).setAutoCancel(true).build();
-                            ((NotificationManager)tracker.getSystemService("notification")).notify(0, notification);
+                            ((NotificationManager)tracker.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
                         }
 
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.cytezo.shareall_pro.fmanager.utils.FileUtils;
@@ -62,7 +63,7 @@ abstract class MediaLanding extends Activity
     void showDetails()
     {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutIds.detail_dialog);
         ((TextView)dialog.findViewById(ViewIds.tv_title)).setText(file.getName());
         ((TextView)dialog.findViewById(ViewIds.tv_path)).setText(file.getPath());

@@ -1,10 +1,8 @@
 package app.pnd.mediatracker;
 
 import android.app.Service;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
@@ -48,11 +46,7 @@ public class MediaTracker extends Service {
             // true also reports changes to descendant URIs, such as a single item's row.
             getContentResolver().registerContentObserver(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, imageObserver);
             getContentResolver().registerContentObserver(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, true, audioObserver);
-            ContentResolver contentresolver = getContentResolver();
-            Uri uri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            boolean flag = true;
-            ContentObserver contentobserver =  videoObserver;
-            contentresolver.registerContentObserver(uri, flag, contentobserver);
+            getContentResolver().registerContentObserver(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, videoObserver);
             return START_STICKY;
 
         }

@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-// Referenced classes of package app.pnd.mediatracker:
-//            MediaTracker, MediaSettings
-
 public class NewApplicationTracker extends BroadcastReceiver
 {
 
@@ -35,7 +32,7 @@ public class NewApplicationTracker extends BroadcastReceiver
             showInstallNotification(context, pkgName);
         // Boot starts the tracker service, because content observer registrations do not survive a
         // reboot.
-        if(intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED"))
+        if(intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))
         {
             System.out.println("i am inside this boot");
             context.startService(new Intent(context, MediaTracker.class));
@@ -48,26 +45,26 @@ public class NewApplicationTracker extends BroadcastReceiver
      */
     private void showInstallNotification(Context context, String packageName)
     {
-        if(android.os.Build.VERSION.SDK_INT >= 16)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
-            Intent ittViewIntent = new Intent(context, ApkLanding.class);
-            ittViewIntent.putExtra("appPackage", packageName);
-            PendingIntent pit = PendingIntent.getActivity(context, 0, ittViewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            android.app.Notification notification = (new android.app.Notification.Builder(context)).setContentTitle((new StringBuilder()).append(getAppLabel(context, packageName)).append(" Installed Successfully").toString()).setContentText("Tap to open application").setSmallIcon(DrawableIds.iv_android).setContentIntent(pit).setAutoCancel(true).build();
-            ((NotificationManager)context.getSystemService("notification")).notify(0, notification);
+            Intent landingIntent = new Intent(context, ApkLanding.class);
+            landingIntent.putExtra("appPackage", packageName);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, landingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            android.app.Notification notification = (new android.app.Notification.Builder(context)).setContentTitle(getAppLabel(context, packageName) + " Installed Successfully").setContentText("Tap to open application").setSmallIcon(DrawableIds.iv_android).setContentIntent(pendingIntent).setAutoCancel(true).build();
+            ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
         }
     }
 
     /**
      * Returns null when the package is not installed.
      */
-    private String getAppLabel(Context ctx, String pack)
+    private String getAppLabel(Context ctx, String packageName)
     {
         String label = null;
         PackageManager pm = ctx.getApplicationContext().getPackageManager();
         try
         {
-            ApplicationInfo ai = pm.getApplicationInfo(pack, 128);
+            ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             label = (String)pm.getApplicationLabel(ai);
         }
         catch(android.content.pm.PackageManager.NameNotFoundException e)

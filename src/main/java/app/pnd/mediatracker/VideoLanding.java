@@ -1,6 +1,7 @@
 package app.pnd.mediatracker;
 
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.cytezo.shareall_pro.fmanager.utils.FileUtils;
@@ -15,7 +16,7 @@ public class VideoLanding extends MediaLanding
 {
     protected void onCreate(Bundle savedInstanceState)
     {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.video_observer);
         File video = new File(new MediaSettings(this).getLastVideoPath());

@@ -36,16 +36,16 @@ class VideoObserver extends ContentObserver {
                 Date lastModDate = new Date(file.lastModified());
                 // Age of the file in milliseconds; a file modified 1200 ms ago gives 1200 and
                 // passes the 3000 ms limit.
-                long current = System.currentTimeMillis() - lastModDate.getTime();
+                long age = System.currentTimeMillis() - lastModDate.getTime();
                 // Only notify for videos written within the last 3 seconds, skipping WhatsApp media
-                if (current <= 3000 && !(video.file.getPath().contains("WhatsApp"))) {
+                if (age <= 3000 && !(video.file.getPath().contains("WhatsApp"))) {
                     String name = video.file.getName();
                     Intent intent = new Intent(tracker.getApplicationContext(), VideoLanding.class);
                     PendingIntent pIntent = PendingIntent.getActivity(tracker.getApplicationContext(), 0, intent, 0);
                     // The path is stored even below API 16, where no notification is posted.
                     tracker.settings.setLastVideoPath(video.file.getPath());
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         Notification videoNotification = new Notification.Builder(tracker.getApplicationContext())
                                 .setContentTitle(name).setContentText("Tap to play video").setSmallIcon(R.drawable.iv_noti_media)
                                 .setContentIntent(pIntent).setAutoCancel(true).build();

@@ -125,14 +125,14 @@ public class BaseActivity extends AppCompatActivity {
 	 * Show Alert Dialog (Message box) with resource id. This is
 	 * alternate method of {@link #showAlert(String, String, DialogCallback)}.
 	 * 
-	 * @param resTitle String resource for the dialog message.
-	 * @param resMessage String resource for the positive button label.
+	 * @param messageRes String resource for the dialog message.
+	 * @param positiveLabelRes String resource for the positive button label.
 	 * @param dialogCallback Dialog event listener object.
 	 */
-	public void showAlertRes(int resTitle, int resMessage,
+	public void showAlertRes(int messageRes, int positiveLabelRes,
 			final DialogCallback dialogCallback) {
-		showAlert(getResources().getString(resTitle),
-				getResources().getString(resMessage), dialogCallback);
+		showAlert(getResources().getString(messageRes),
+				getResources().getString(positiveLabelRes), dialogCallback);
 
 	}
 
@@ -140,33 +140,33 @@ public class BaseActivity extends AppCompatActivity {
 	 * Show Alert Dialog (Message box) with negative button using resource id. 
 	 * This is alternate method of {@link #showAlertWithNegative(String, String, String, DialogCallback)}.
 	 * 
-	 * @param resTitle String resource for the dialog message.
-	 * @param messageRes String resource for the positive button label.
-	 * @param buttonLabelRes String resource for the negative button label.
+	 * @param messageRes String resource for the dialog message.
+	 * @param positiveLabelRes String resource for the positive button label.
+	 * @param negativeLabelRes String resource for the negative button label.
 	 * @param dialogCallback Dialog event listener object.
 	 */
-	public void showAlertResWithNegative(int resTitle, int messageRes,
-			int buttonLabelRes, DialogCallback dialogCallback) {
-		showAlertWithNegative(getResources().getString(resTitle),
-				getResources().getString(messageRes), getResources().getString(buttonLabelRes), dialogCallback);
+	public void showAlertResWithNegative(int messageRes, int positiveLabelRes,
+			int negativeLabelRes, DialogCallback dialogCallback) {
+		showAlertWithNegative(getResources().getString(messageRes),
+				getResources().getString(positiveLabelRes), getResources().getString(negativeLabelRes), dialogCallback);
 
 	}
 
 	/**
 	 * Show Alert Dialog (Message box)
 	 * 
-	 * @param title Text shown as the dialog message.
-	 * @param message Label of the positive button.
+	 * @param message Text shown as the dialog message.
+	 * @param positiveLabel Label of the positive button.
 	 * @param dialogCallback Dialog event listener object.
 	 */
-	public void showAlert(String title, String message,
+	public void showAlert(String message, String positiveLabel,
 			final DialogCallback dialogCallback) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BaseActivity.this);
 		alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-		// A null title is shown as the text "null".
-		alertDialogBuilder.setMessage("" + title);
+		// A null message is shown as the text "null".
+		alertDialogBuilder.setMessage("" + message);
 		alertDialogBuilder.setCancelable(true);
-		alertDialogBuilder.setPositiveButton(message, new ConfirmListener(BaseActivity.this, dialogCallback));
+		alertDialogBuilder.setPositiveButton(positiveLabel, new ConfirmListener(BaseActivity.this, dialogCallback));
 		// The back key cancels the dialog and reports onCancel. Touching outside does nothing, as
 		// set below.
 		alertDialogBuilder.setOnCancelListener(new CancelListener(BaseActivity.this, dialogCallback));
@@ -182,19 +182,19 @@ public class BaseActivity extends AppCompatActivity {
 	/**
 	 * Show Alert Dialog (Message box) with negative button
 	 * 
-	 * @param title Text shown as the dialog message.
-	 * @param message Label of the positive button.
-	 * @param btnNegative Label of the negative button.
+	 * @param message Text shown as the dialog message.
+	 * @param positiveLabel Label of the positive button.
+	 * @param negativeLabel Label of the negative button.
 	 * @param dialogCallback Dialog event listener object.
 	 */
-	public void showAlertWithNegative(String title, String message,
-			String btnNegative, DialogCallback dialogCallback) {
+	public void showAlertWithNegative(String message, String positiveLabel,
+			String negativeLabel, DialogCallback dialogCallback) {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(BaseActivity.this);
 		alertDialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-		alertDialogBuilder.setMessage("" + title);
+		alertDialogBuilder.setMessage("" + message);
 		alertDialogBuilder.setCancelable(true);
-		alertDialogBuilder.setPositiveButton(message, new ConfirmWithNegativeListener(BaseActivity.this, dialogCallback));
-		alertDialogBuilder.setNegativeButton(btnNegative, new NegativeListener(BaseActivity.this, dialogCallback));
+		alertDialogBuilder.setPositiveButton(positiveLabel, new ConfirmWithNegativeListener(BaseActivity.this, dialogCallback));
+		alertDialogBuilder.setNegativeButton(negativeLabel, new NegativeListener(BaseActivity.this, dialogCallback));
 		alertDialogBuilder.setOnCancelListener(new CancelWithNegativeListener(BaseActivity.this, dialogCallback));
 		final AlertDialog alert = alertDialogBuilder.create();
 		try {

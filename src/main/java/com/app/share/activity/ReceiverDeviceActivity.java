@@ -97,7 +97,7 @@ public class ReceiverDeviceActivity extends BaseActivity implements View.OnClick
 		statusText.setText(R.string.transfer_searching);
 
 		// Files should not go over mobile data: wait until the user has read the warning.
-		boolean warn = Utils.isInternetConnected(this)
+		boolean warn = Utils.isMobileDataConnected(this)
 				&& Prefs.getBooleanPref(this, Prefs.SETTINGS.TO_SHOW_DATA_DIALOG, true);
 		overlayView.setVisibility(warn ? View.VISIBLE : View.GONE);
 

@@ -76,7 +76,7 @@ class TransferStream {
 		data.putInt(Utils.TRANSFER_EXTRA.POSITION, position);
 		data.putInt(Utils.TRANSFER_EXTRA.FILE_PROGRESS, total == 0 ? 100 : (int) (done * 100 / total));
 		data.putString(Utils.TRANSFER_EXTRA.FILE_PROGRESS_TXT, FileUtils.formatSize(done) + " / " + FileUtils.formatSize(total));
-		data.putString(Utils.TRANSFER_EXTRA.FILE_TIME_TXT, Utils.convertSecondsToHMmSs(System.currentTimeMillis() - startTime));
+		data.putString(Utils.TRANSFER_EXTRA.FILE_TIME_TXT, Utils.formatDuration(System.currentTimeMillis() - startTime));
 		return data;
 	}
 

@@ -123,8 +123,8 @@ public class FileTransferAdapter extends BaseAdapter{
 					downloadTask.executeOnExecutor(ThumbnailExecutor.THREAD_POOL_EXECUTOR, files.get(position).getFilePath());
 				}
 			}else{
-				ThumbnailTask buff = new ThumbnailTask(mContext,holder.categoryImage,120, FileUtils.getCategoryIcon(files.get(position).getMediaType()));
-				buff.executeOnExecutor(ThumbnailExecutor.THREAD_POOL_EXECUTOR, files.get(position).getFilePath());
+				ThumbnailTask thumbnailTask = new ThumbnailTask(mContext,holder.categoryImage,120, FileUtils.getCategoryIcon(files.get(position).getMediaType()));
+				thumbnailTask.executeOnExecutor(ThumbnailExecutor.THREAD_POOL_EXECUTOR, files.get(position).getFilePath());
 			}
 		}
 		

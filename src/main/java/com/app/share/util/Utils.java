@@ -175,10 +175,10 @@ public class Utils {
                     }
 
                     // the DHCP server address is the hotspot's IP
-                    int i = mWifiManager.getDhcpInfo().serverAddress;
-                    if (i != 0) {
+                    int serverAddress = mWifiManager.getDhcpInfo().serverAddress;
+                    if (serverAddress != 0) {
                         Log.d("Utils", "Hello Utils.isConnectedToHotSpot Local = " + getIpString(mWifiInfo.getIpAddress()));
-                        ip = getIpString(i);
+                        ip = getIpString(serverAddress);
                     }
                 }
             } else {
@@ -275,7 +275,7 @@ public class Utils {
     }
 
 
-    public static Bitmap decodeFile(File f, int param) {
+    public static Bitmap decodeFile(File f, int requiredSize) {
         Bitmap thumbnail = null;
         try {
             // Decode image size
@@ -290,7 +290,7 @@ public class Utils {
             int widthTmp = o.outWidth, heightTmp = o.outHeight;
             int scale = 1;
             while (true) {
-                if (widthTmp / 2 < param || heightTmp / 2 < param) {
+                if (widthTmp / 2 < requiredSize || heightTmp / 2 < requiredSize) {
                     break;
                 }
                 widthTmp /= 2;
@@ -343,7 +343,7 @@ public class Utils {
 
 
     public static File saveProfilePic(Bitmap bmp) {
-        File profile = new File(getDirectory(".Profiles"), "profile.png");
+        File profile = new File(getDirectory(STORAGE_PATHS.DIR_PROFILES), "profile.png");
         if (profile.exists()) {
             profile.delete();
         }
@@ -368,21 +368,21 @@ public class Utils {
 
 
     public static File saveTransferList(ArrayList<FileData> list, String fileName) {
-        File home = null;
+        File savedFile = null;
         try {
-            File profile = new File(getDirectory(".Profiles"), fileName);
-            if (profile.exists()) {
-                profile.delete();
+            File listFile = new File(getDirectory(STORAGE_PATHS.DIR_PROFILES), fileName);
+            if (listFile.exists()) {
+                listFile.delete();
             }
-            try (FileOutputStream fos = new FileOutputStream(profile);
+            try (FileOutputStream fos = new FileOutputStream(listFile);
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(list);
             }
-            home = profile;
+            savedFile = listFile;
         } catch (Exception i) {
             i.printStackTrace();
         }
-        return home;
+        return savedFile;
     }
 
 
@@ -427,7 +427,7 @@ public class Utils {
     }
 
 
-    public static boolean isInternetConnected(Context context) {
+    public static boolean isMobileDataConnected(Context context) {
         boolean isMobileDataOn = false;
         ConnectivityManager conManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -453,14 +453,13 @@ public class Utils {
     }
 
 
-    public static String convertSecondsToHMmSs(long millis) {
+    public static String formatDuration(long millis) {
         long second = (millis / 1000) % 60;
         long minute = (millis / (1000 * 60)) % 60;
         long hour = (millis / (1000 * 60 * 60)) % 24;
-        long seconds = millis % 1000;
+        long milliseconds = millis % 1000;
 
-        String time = String.format("%02d:%02d:%02d:%03d", hour, minute, second, seconds);
-        return time;
+        return String.format("%02d:%02d:%02d:%03d", hour, minute, second, milliseconds);
     }
 
 

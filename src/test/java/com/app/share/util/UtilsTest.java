@@ -67,6 +67,6 @@ public class UtilsTest {
         assertEquals("1.50 Kb", FileUtils.formatSize(1536));
         assertEquals("2.00 MB", FileUtils.formatSize(2 * 1024 * 1024));
         assertEquals("3.00 GB", FileUtils.formatSize(3L * 1024 * 1024 * 1024));
-        assertEquals("01:02:03:004", Utils.convertSecondsToHMmSs(((60 + 2) * 60 + 3) * 1000L + 4));
+        assertEquals("01:02:03:004", Utils.formatDuration(((60 + 2) * 60 + 3) * 1000L + 4));
     }
 }
