@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J7: the details screen of a file and of an app, opened through SharedElementTransitions. */
+/** The details screen of a file and of an app, opened through SharedElementTransitions. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

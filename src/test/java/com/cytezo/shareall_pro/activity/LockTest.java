@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10: setting the PIN and recovery question, the PIN page, and recovery by answer. */
+/** Setting the PIN and recovery question, the PIN page, and recovery by answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J6: received files counted per kind, listed by day, deleted with the count following. */
+/** Received files counted per kind, listed by day, deleted with the count following. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceivedFilesTest {
 

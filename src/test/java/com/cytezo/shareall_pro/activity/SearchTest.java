@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import mediastore.MediaStoreProvider;
 
-/** J3: searching files by name from SendActivity, picking results and sending them. */
+/** Searching files by name from SendActivity, picking results and sending them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 import mediastore.MediaStoreProvider;
 
 /**
- * J2: picking files on SendActivity's tabs and handing them to SenderDeviceActivity.
+ * Picking files on SendActivity's tabs and handing them to SenderDeviceActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {

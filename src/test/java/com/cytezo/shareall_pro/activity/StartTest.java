@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** J1 start and home screen, J9 settings, J14 in-app prompt, J15 share. */
+/** Start and home screen, settings, in-app prompt, share. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -51,7 +51,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J8: app backup screen (installed tab, restore tab, share, delete, filter); J12: the package receiver and the prompt. */
+/** App backup screen (installed tab, restore tab, share, delete, filter); the package receiver and the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 
